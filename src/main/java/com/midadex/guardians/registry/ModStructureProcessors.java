@@ -1,11 +1,12 @@
 /*
- * Registers the water-pit and lava-pit structure processor types when the class is first
+ * Registers the water-pit, lava-pit and void-edge structure processor types when the class is first
  * initialized. Each type is a lambda that returns the processor's codec on demand.
  */
 package com.midadex.guardians.registry;
 
 import com.midadex.guardians.TrialGuardians;
 import com.midadex.guardians.worldgen.processor.LavaPitProcessor;
+import com.midadex.guardians.worldgen.processor.VoidEdgeProcessor;
 import com.midadex.guardians.worldgen.processor.WaterPitProcessor;
 
 import net.minecraft.core.Registry;
@@ -34,9 +35,15 @@ public final class ModStructureProcessors {
                     ResourceLocation.fromNamespaceAndPath("trial_guardians", "lava_pit"),
                     () -> LavaPitProcessor.CODEC);
 
+    public static final StructureProcessorType<VoidEdgeProcessor> VOID_EDGE =
+            Registry.register(
+                    BuiltInRegistries.STRUCTURE_PROCESSOR,
+                    ResourceLocation.fromNamespaceAndPath("trial_guardians", "void_edge"),
+                    () -> VoidEdgeProcessor.CODEC);
+
     /** Forces registration from mod init. */
     public static void register() {
-        // Invoking this static method forces class initialization and with it both registrations;
+        // Invoking this static method forces class initialization and with it all three registrations;
         // repeated calls only log again.
         TrialGuardians.LOGGER.debug("[TrialGuardians] Structure processors registered.");
     }

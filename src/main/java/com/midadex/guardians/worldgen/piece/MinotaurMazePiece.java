@@ -507,10 +507,10 @@ public class MinotaurMazePiece extends StructurePiece {
         // At most one connection = terminal dead-end → rare chest; two or more → two common barrels
         boolean isTerminal = Integer.bitCount(connectionMask & 0xF) <= 1;
         if (isTerminal) {
-            placeContainerWithLoot(world, b, x1 + 2, y1 + 1, midZ, Blocks.CHEST.defaultBlockState(), LOOT_RARE);
+            placeContainerWithLoot(world, b, x1 + 2, y1 + 1, midZ, Blocks.CHEST.defaultBlockState(), LOOT_RARE, decorSeed);
         } else {
-            placeContainerWithLoot(world, b, x1 + 2, y1 + 1, midZ - 1, Blocks.BARREL.defaultBlockState(), LOOT_COMMON);
-            placeContainerWithLoot(world, b, x1 + 2, y1 + 1, midZ + 1, Blocks.BARREL.defaultBlockState(), LOOT_COMMON);
+            placeContainerWithLoot(world, b, x1 + 2, y1 + 1, midZ - 1, Blocks.BARREL.defaultBlockState(), LOOT_COMMON, decorSeed);
+            placeContainerWithLoot(world, b, x1 + 2, y1 + 1, midZ + 1, Blocks.BARREL.defaultBlockState(), LOOT_COMMON, decorSeed);
         }
         placeTrialSpawner(world, b, midX, y1 + 1, midZ, "minecraft:zombie", "minecraft:skeleton");
 
@@ -832,21 +832,26 @@ public class MinotaurMazePiece extends StructurePiece {
 
     // ── Block placers ─────────────────────────────────────────────────────────
 
+    /** Places a chest with the rare or the common maze loot table and the given seed. */
+    static void placeMazeChest(WorldGenLevel world, BoundingBox b, int x, int y, int z, boolean rare, long seed) {
+        placeContainerWithLoot(world, b, x, y, z, Blocks.CHEST.defaultBlockState(), rare ? LOOT_RARE : LOOT_COMMON, seed);
+    }
+
     /** Places a container block and immediately assigns its loot table and seed. */
-    private void placeContainerWithLoot(WorldGenLevel world, BoundingBox b,
+    private static void placeContainerWithLoot(WorldGenLevel world, BoundingBox b,
                                         int x, int y, int z,
-                                        BlockState state, ResourceKey<LootTable> lootTable) {
+                                        BlockState state, ResourceKey<LootTable> lootTable, long seed) {
         BlockPos pos = new BlockPos(x, y, z);
         if (!b.isInside(pos)) return;
         world.setBlock(pos, state, 2);
         if (world.getBlockEntity(pos) instanceof RandomizableContainerBlockEntity rc) {
-            rc.setLootTable(lootTable, decorSeed);
+            rc.setLootTable(lootTable, seed);
         }
     }
 
     /** Places a Trial Spawner with mob entries for the given entity ids. */
     @SuppressWarnings("deprecation")
-    private void placeTrialSpawner(WorldGenLevel world, BoundingBox b,
+    static void placeTrialSpawner(WorldGenLevel world, BoundingBox b,
                                    int x, int y, int z, String... entityIds) {
         BlockPos pos = new BlockPos(x, y, z);
         if (!b.isInside(pos)) return;
@@ -864,7 +869,7 @@ public class MinotaurMazePiece extends StructurePiece {
     }
 
     /** Builds one trial spawner config CompoundTag (normal or ominous). */
-    private CompoundTag buildTrialConfig(String[] entityIds, String[] lootTableIds,
+    private static CompoundTag buildTrialConfig(String[] entityIds, String[] lootTableIds,
                                          int ticksBetweenSpawn, float totalMobs, float simultaneousMobs,
                                          float totalByDiff, float simultaneousByDiff) {
         ListTag potentials = new ListTag();

@@ -535,7 +535,7 @@ public class PhoenixForgePiece extends StructurePiece {
     }
 
     /** Builds one trial_spawner normal_config or ominous_config CompoundTag. */
-    private CompoundTag buildTrialConfig(String[] entityIds, String lootTableId, int ticksBetweenSpawn,
+    private static CompoundTag buildTrialConfig(String[] entityIds, String lootTableId, int ticksBetweenSpawn,
                                           float totalMobs, float simultaneousMobs,
                                           float totalByDiff, float simultaneousByDiff) {
         ListTag potentials = new ListTag();
@@ -568,7 +568,7 @@ public class PhoenixForgePiece extends StructurePiece {
     }
 
     /** Boss Forge version of placeTrialSpawner — one mob (two when ominous), no difficulty scaling. */
-    private void placeBossTrialSpawner(WorldGenLevel world, BoundingBox chunkBox,
+    static void placeBossTrialSpawner(WorldGenLevel world, BoundingBox chunkBox,
                                         int x, int y, int z, String... entityIds) {
         BlockPos pos = new BlockPos(x, y, z);
         if (!chunkBox.isInside(pos)) return;
