@@ -61,6 +61,8 @@ public final class Mth {
         return current + clamp(delta, -maxStep, maxStep);
     }
 
+    public static double atan2(double y, double x) { return Math.atan2(y, x); }
+
     public static double square(double value) { return value * value; }
 
     public static float abs(float value) { return Math.abs(value); }

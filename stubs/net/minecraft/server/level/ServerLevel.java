@@ -30,6 +30,40 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return null;
     }
 
+    /** Particles sent to clients are accepted and not drawn here; returns how many would be sent. */
+    public <T extends net.minecraft.core.particles.ParticleOptions> int sendParticles(T particle, double x, double y, double z,
+                                                                                    int count, double dx, double dy, double dz, double speed) {
+        return count;
+    }
+
+    public java.util.List<ServerPlayer> players() {
+        java.util.List<ServerPlayer> players = new ArrayList<>();
+        for (Entity e : entities) {
+            if (e instanceof ServerPlayer p && !p.isRemoved()) players.add(p);
+        }
+        return players;
+    }
+
+    public java.util.List<ServerPlayer> getPlayers(java.util.function.Predicate<? super ServerPlayer> filter) {
+        return players().stream().filter(filter).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** Adds the entity; every player in the level starts seeing it (and a new player sees every entity). */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        super.addFreshEntity(entity);
+        for (ServerPlayer player : players()) {
+            if (entity instanceof ServerPlayer) {
+                for (Entity other : entities) {
+                    if (other != entity) other.startSeenByPlayer((ServerPlayer) entity);
+                }
+            } else {
+                entity.startSeenByPlayer(player);
+            }
+        }
+        return true;
+    }
+
     /** One game tick: every live entity ticks, then the removed ones leave the level. */
     public void tick() {
         gameTime++;

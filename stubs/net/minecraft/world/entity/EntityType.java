@@ -10,6 +10,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> PIG = vanilla("pig", 0.9f, 0.9f);
     public static final EntityType<Mob> SHEEP = vanilla("sheep", 0.9f, 1.3f);
     public static final EntityType<Mob> GOAT = vanilla("goat", 0.9f, 1.3f);
+    public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = Registry.register(BuiltInRegistries.ENTITY_TYPE,
+            ResourceLocation.withDefaultNamespace("player"), Builder.<net.minecraft.world.entity.player.Player>of((type, level) -> null,
+                    MobCategory.MISC).sized(0.6f, 1.8f).build("player"));
+    public static final EntityType<net.minecraft.world.entity.projectile.Arrow> ARROW = Registry.register(BuiltInRegistries.ENTITY_TYPE,
+            ResourceLocation.withDefaultNamespace("arrow"), Builder.<net.minecraft.world.entity.projectile.Arrow>of(net.minecraft.world.entity.projectile.Arrow::new,
+                    MobCategory.MISC).sized(0.5f, 0.5f).build("arrow"));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

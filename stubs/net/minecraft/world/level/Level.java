@@ -15,13 +15,22 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.core.Direction;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class Level implements LevelAccessor {
     public final boolean isClientSide;
     protected final ChunkGenerator generator;
     private final RegistryAccess registryAccess;
-    private final RandomSource random;
+    public final RandomSource random;
+    private final DamageSources damageSources = new DamageSources();
     private final Map<Long, BlockState> blocks = new HashMap<>();
     private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
     private final Map<Long, ChunkAccess> chunks = new HashMap<>();
@@ -44,6 +53,51 @@ public abstract class Level implements LevelAccessor {
     public RandomSource getRandom() { return random; }
 
     public long getGameTime() { return gameTime; }
+
+    public DamageSources damageSources() { return damageSources; }
+
+    /** Sounds are accepted and not heard here. */
+    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
+    /** Client particles are accepted and not drawn here. */
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
+    }
+
+    /** The face of the block the point lies on (the nearest one). */
+    private static Direction face(Vec3 hit, BlockPos pos) {
+        double[] d = {hit.x - pos.getX(), pos.getX() + 1 - hit.x, hit.y - pos.getY(), pos.getY() + 1 - hit.y,
+                hit.z - pos.getZ(), pos.getZ() + 1 - hit.z};
+        Direction[] faces = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
+        int best = 0;
+        for (int i = 1; i < 6; i++) {
+            if (d[i] < d[best]) best = i;
+        }
+        return faces[best];
+    }
+
+    /** Walks the ray block by block; the first block with a collision shape (a full cube) stops it. */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom(), to = context.getTo();
+        Vec3 step = to.subtract(from);
+        double length = step.length();
+        int samples = Math.max(1, (int) Math.ceil(length * 8));
+        BlockPos last = null;
+        for (int i = 0; i <= samples; i++) {
+            Vec3 at = from.add(step.scale((double) i / samples));
+            BlockPos pos = BlockPos.containing(at);
+            if (pos.equals(last)) continue;
+            last = pos;
+            if (!getBlockState(pos).getCollisionShape(this, pos).isEmpty()) {
+                Vec3 hit = new AABB(pos).clip(from, to).orElse(at);
+                return new BlockHitResult(hit, face(hit, pos), pos, false);
+            }
+        }
+        return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to));
+    }
 
     public ChunkGenerator getGenerator() { return generator; }
 
@@ -76,6 +130,19 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos.asLong()); }
+
+    /** Whether no block with a collision shape meets the box. */
+    public boolean noCollision(AABB box) {
+        for (int x = (int) Math.floor(box.minX); x < Math.ceil(box.maxX); x++) {
+            for (int y = (int) Math.floor(box.minY); y < Math.ceil(box.maxY); y++) {
+                for (int z = (int) Math.floor(box.minZ); z < Math.ceil(box.maxZ); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!getBlockState(pos).getCollisionShape(this, pos).isEmpty()) return false;
+                }
+            }
+        }
+        return true;
+    }
 
     /** Every block set on this level (not the generated terrain), by packed position. */
     public Map<Long, BlockState> setBlocks() { return blocks; }

@@ -21,4 +21,12 @@ public class TrialGuardians{
         ModEntities.register();
         LOGGER.info("[TrialGuardians] Structures and guardians registered.");
     }
+
+    /**
+     * Combat setup, run by the NeoForge start before any registry event: loads the Champion's
+     * attack prototypes, so they exist before the first Champion (or its client copy) does.
+     */
+    public static void initCombat(){
+        com.midadex.guardians.boss.champion.combat.AttackRegistry.bootstrap();
+    }
 }
