@@ -34,10 +34,10 @@ public class MutableComponent implements Component {
 
     public boolean isTranslatable() { return translatable; }
 
-    /** The text (a translatable's key) followed by the siblings' text. */
+    /** The text (a translatable's translation, or its key) followed by the siblings' text. */
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text);
+        StringBuilder sb = new StringBuilder(translatable ? net.minecraft.locale.Language.getInstance().getOrDefault(text) : text);
         siblings.forEach(s -> sb.append(s.getString()));
         return sb.toString();
     }

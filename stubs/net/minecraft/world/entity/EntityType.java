@@ -46,6 +46,11 @@ public class EntityType<T extends Entity> {
 
     public boolean fireImmune() { return fireImmune; }
 
+    public String toShortString() {
+        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
+        return id == null ? "?" : id.getPath();
+    }
+
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);

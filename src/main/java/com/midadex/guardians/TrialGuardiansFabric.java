@@ -9,10 +9,10 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
-import net.minecraft.class_1299;
-import net.minecraft.class_1309;
-import net.minecraft.class_5132;
-import net.minecraft.class_7706;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.item.CreativeModeTabs;
 
 public class TrialGuardiansFabric implements ModInitializer {
 
@@ -20,11 +20,11 @@ public class TrialGuardiansFabric implements ModInitializer {
 	public void onInitialize() {
 		TrialGuardians.init();
 		ModEntities.registerSpawnEggs();
-		for (Map.Entry<class_1299<? extends class_1309>, class_5132.class_5133> entry : ModEntities.attributeBuilders().entrySet()) {
+		for (Map.Entry<EntityType<? extends LivingEntity>, AttributeSupplier.Builder> entry : ModEntities.attributeBuilders().entrySet()) {
 			FabricDefaultAttributeRegistry.register(entry.getKey(), entry.getValue());
 		}
-		ItemGroupEvents.modifyEntriesEvent(class_7706.field_40205)
-				.register(entries -> ModEntities.spawnEggs().forEach(entries::method_45421));
+		ItemGroupEvents.modifyEntriesEvent(CreativeModeTabs.SPAWN_EGGS)
+				.register(entries -> ModEntities.spawnEggs().forEach(entries::accept));
 
 		CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
 			GuardianDebugCommand.register(dispatcher);

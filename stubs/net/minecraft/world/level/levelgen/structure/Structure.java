@@ -35,14 +35,18 @@ public abstract class Structure {
 
     public abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
 
+    /** Where a start would go in the context's chunk (every biome is allowed here). */
+    public Optional<GenerationStub> findValidGenerationPoint(GenerationContext context) {
+        return findGenerationPoint(context);
+    }
+
     public abstract StructureType<?> type();
 
     /** Plans this structure for the chunk; an invalid start when it finds no place there or adds no piece. */
     public StructureStart generate(RegistryAccess registryAccess, ChunkGenerator generator, RandomState randomState,
                                    long seed, ChunkPos chunkPos, LevelHeightAccessor heightAccessor) {
-        RandomSource random = RandomSource.create(seed ^ chunkPos.x * 341873128712L ^ chunkPos.z * 132897987541L);
-        GenerationContext context = new GenerationContext(registryAccess, generator, randomState, seed, chunkPos, heightAccessor, random);
-        Optional<GenerationStub> stub = findGenerationPoint(context);
+        GenerationContext context = GenerationContext.of(registryAccess, generator, randomState, seed, chunkPos, heightAccessor);
+        Optional<GenerationStub> stub = findValidGenerationPoint(context);
         if (stub.isEmpty()) return StructureStart.INVALID_START;
         StructurePiecesBuilder builder = new StructurePiecesBuilder();
         stub.get().generator().accept(builder);
@@ -59,6 +63,12 @@ public abstract class Structure {
 
     public record GenerationContext(RegistryAccess registryAccess, ChunkGenerator chunkGenerator, RandomState randomState,
                                     long seed, ChunkPos chunkPos, LevelHeightAccessor heightAccessor, RandomSource random) {
+        /** The context for a chunk, with a random seeded by the world seed and the chunk. */
+        public static GenerationContext of(RegistryAccess registryAccess, ChunkGenerator generator, RandomState randomState,
+                                           long seed, ChunkPos chunkPos, LevelHeightAccessor heightAccessor) {
+            RandomSource random = RandomSource.create(seed ^ chunkPos.x * 341873128712L ^ chunkPos.z * 132897987541L);
+            return new GenerationContext(registryAccess, generator, randomState, seed, chunkPos, heightAccessor, random);
+        }
     }
 
     public record GenerationStub(BlockPos position, Consumer<StructurePiecesBuilder> generator) {
