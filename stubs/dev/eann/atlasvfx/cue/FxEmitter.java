@@ -10,8 +10,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.phys.Vec3;
 
 public final class FxEmitter {
-    /** One emitted cue: its style, cue id, position and the arguments it came with. */
-    public record Cue(ResourceLocation style, ResourceLocation cue, Vec3 pos, FxCueArgs args) {
+    /** One emitted cue: its style, cue id, position, the arguments it came with and the game time it was emitted at. */
+    public record Cue(ResourceLocation style, ResourceLocation cue, Vec3 pos, FxCueArgs args, long gameTime) {
     }
 
     /** One telegraph: the marked area, its timing, the cue it shows and its RGB colour. */
@@ -26,7 +26,7 @@ public final class FxEmitter {
 
     public static void emit(ServerLevel level, ResourceLocation cue, FxCueArgs args) {
         synchronized (CUES) {
-            CUES.add(new Cue(args.style(), cue, args.pos(), args));
+            CUES.add(new Cue(args.style(), cue, args.pos(), args, level.getGameTime()));
         }
     }
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 class ServerStartTest {
 
     @ParameterizedTest
-    @ValueSource(strings = {"fabric"})
+    @ValueSource(strings = {"neoforge", "fabric"})
     void modBootsAndAnswersTheLayoutCommand(String loader) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);

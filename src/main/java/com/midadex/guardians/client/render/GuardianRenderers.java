@@ -1,9 +1,12 @@
 package com.midadex.guardians.client.render;
 
+import com.midadex.guardians.boss.champion.ChampionEntity;
+import com.midadex.guardians.boss.champion.ChampionKnifeEntity;
 import com.midadex.guardians.boss.hydra.HydraEntity;
 import com.midadex.guardians.boss.minotaur.MinotaurEntity;
 import com.midadex.guardians.boss.phoenix.PhoenixBirdEntity;
 import com.midadex.guardians.boss.phoenix.PhoenixEntity;
+import com.midadex.guardians.client.animation.ChampionAnimator;
 import com.midadex.guardians.client.animation.GuardianAnimator;
 import com.midadex.guardians.client.animation.HydraAnimator;
 import com.midadex.guardians.client.animation.PhoenixAnimator;
@@ -35,5 +38,16 @@ public final class GuardianRenderers {
     public static GuardianRenderer<HydraEntity> hydra(EntityRendererProvider.Context context) {
         return new GuardianRenderer<>(context, "geo/hydra.geo.json", "textures/entity/hydra_tx.png",
                 HydraAnimator::new, 1.1f);
+    }
+
+    public static GuardianRenderer<ChampionEntity> champion(EntityRendererProvider.Context context) {
+        return new GuardianRenderer<>(context, "geo/champion.geo.json", "textures/entity/champion.png",
+                ChampionAnimator::new, 0.6f);
+    }
+
+    /** The knife plays no animation: it has no animator and its model is drawn at rest. */
+    public static GuardianRenderer<ChampionKnifeEntity> championKnife(EntityRendererProvider.Context context) {
+        return new GuardianRenderer<>(context, "geo/champion_knife.geo.json", "textures/entity/champion_knife.png",
+                () -> null, 0.15f);
     }
 }

@@ -10,6 +10,8 @@ import net.minecraft.world.entity.Entity;
 public final class AzCommand {
     /** The latest command per controller for each entity id, as the game would deliver them to the client. */
     private static final Map<Integer, Map<String, AzCommand>> SENT = new ConcurrentHashMap<>();
+    /** The entity's tick count when each of those commands was sent, so a clip sent again restarts. */
+    private static final Map<Integer, Map<String, Integer>> SENT_TICKS = new ConcurrentHashMap<>();
 
     private final String controller;
     private final String animation;
@@ -36,11 +38,17 @@ public final class AzCommand {
 
     public void sendForEntity(Entity entity) {
         SENT.computeIfAbsent(entity.getId(), id -> new LinkedHashMap<>()).put(controller, this);
+        SENT_TICKS.computeIfAbsent(entity.getId(), id -> new ConcurrentHashMap<>()).put(controller, entity.tickCount);
     }
 
     /** The commands last sent for the entity, by controller; a cancel has a null animation. */
     public static Map<String, AzCommand> sentTo(Entity entity) {
         return SENT.getOrDefault(entity.getId(), Map.of());
+    }
+
+    /** The entity's tick count when the controller's last command was sent; -1 when none was. */
+    public static int sentTick(Entity entity, String controller) {
+        return SENT_TICKS.getOrDefault(entity.getId(), Map.of()).getOrDefault(controller, -1);
     }
 
     public String controller() { return controller; }

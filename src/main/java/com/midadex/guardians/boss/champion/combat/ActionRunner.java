@@ -1,9 +1,9 @@
 /*
  * Runs one Champion attack at a time, shared by the three styles. An attack plays its clip, tracks
- * the target through the wind-up, resolves on the contact tick (a melee hit, or one of the
- * abilities) and then holds through its recovery. While it runs the entity is marked as
- * performing, so hits are not parried mid-swing. The outcome of the last attack is kept for the
- * styles' combo chains.
+ * the target through the wind-up, resolves on the contact tick (a melee hit, whose slash is sent to
+ * clients as a SlashEffect, or one of the abilities) and then holds through its recovery. While it
+ * runs the entity is marked as performing, so hits are not parried mid-swing. The outcome of the
+ * last attack is kept for the styles' combo chains.
  */
 package com.midadex.guardians.boss.champion.combat;
 
@@ -104,6 +104,7 @@ public final class ActionRunner {
 					lunge(attack.lunge(), target);
 				}
 				this.entity.playSound(SoundEvents.PLAYER_ATTACK_SWEEP, 1.0F, 1.0F);
+				SlashEffect.send(this.entity, attack);
 				// The hit is resolved on the contact tick, like the other bosses' melee.
 				boolean inReach = this.entity.distanceTo(target) <= attack.reach()
 						&& this.entity.hasLineOfSight(target);
