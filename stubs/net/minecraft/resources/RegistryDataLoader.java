@@ -14,7 +14,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.stream.Stream;
 import net.minecraft.core.Registry;
@@ -34,25 +33,22 @@ public final class RegistryDataLoader {
 
     private static <T> void loadInto(Registry<T> registry, String folder, Codec<T> codec) {
         try {
-            Enumeration<URL> roots = RegistryDataLoader.class.getClassLoader().getResources("data");
-            for (URL root : Collections.list(roots)) {
-                forEachFile(root, dataDir -> {
-                    try (Stream<Path> namespaces = Files.list(dataDir)) {
-                        for (Path ns : namespaces.toList()) {
-                            Path dir = ns.resolve(folder);
-                            if (!Files.isDirectory(dir)) continue;
-                            try (Stream<Path> files = Files.list(dir)) {
-                                for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
-                                    String name = file.getFileName().toString();
-                                    ResourceLocation id = ResourceLocation.fromNamespaceAndPath(ns.getFileName().toString().replace("/", ""),
-                                            name.substring(0, name.length() - 5));
-                                    Registry.register(registry, id, parse(file, id, codec));
-                                }
+            forEachNamespaceRoot("data", dataDir -> {
+                try (Stream<Path> namespaces = Files.list(dataDir)) {
+                    for (Path ns : namespaces.toList()) {
+                        Path dir = ns.resolve(folder);
+                        if (!Files.isDirectory(dir)) continue;
+                        try (Stream<Path> files = Files.list(dir)) {
+                            for (Path file : files.filter(f -> f.toString().endsWith(".json")).sorted().toList()) {
+                                String name = file.getFileName().toString();
+                                ResourceLocation id = ResourceLocation.fromNamespaceAndPath(ns.getFileName().toString().replace("/", ""),
+                                        name.substring(0, name.length() - 5));
+                                Registry.register(registry, id, parse(file, id, codec));
                             }
                         }
                     }
-                });
-            }
+                }
+            });
         } catch (IOException e) {
             throw new IllegalStateException("Failed to list data packs", e);
         }
@@ -66,21 +62,24 @@ public final class RegistryDataLoader {
         }
     }
 
-    private interface PathAction {
+    public interface PathAction {
         void run(Path path) throws IOException;
     }
 
-    private static void forEachFile(URL root, PathAction action) throws IOException {
-        try {
-            if ("jar".equals(root.getProtocol())) {
-                try (FileSystem fs = FileSystems.newFileSystem(root.toURI(), java.util.Map.of())) {
-                    action.run(fs.getPath("/data"));
+    /** Runs the action on every classpath folder of the given name ("data", "assets"), in a folder or a jar. */
+    public static void forEachNamespaceRoot(String name, PathAction action) throws IOException {
+        for (URL root : Collections.list(RegistryDataLoader.class.getClassLoader().getResources(name))) {
+            try {
+                if ("jar".equals(root.getProtocol())) {
+                    try (FileSystem fs = FileSystems.newFileSystem(root.toURI(), java.util.Map.of())) {
+                        action.run(fs.getPath("/" + name));
+                    }
+                } else {
+                    action.run(Path.of(root.toURI()));
                 }
-            } else {
-                action.run(Path.of(root.toURI()));
+            } catch (URISyntaxException e) {
+                throw new IOException(e);
             }
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
         }
     }
 }

@@ -9,13 +9,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,9 +127,7 @@ public final class Main {
     private static Map<String, String> languageFiles() {
         Map<String, String> entries = new HashMap<>();
         try {
-            for (URL root : Collections.list(Main.class.getClassLoader().getResources("assets"))) {
-                FileSystem jar = "jar".equals(root.getProtocol()) ? FileSystems.newFileSystem(root.toURI(), Map.of()) : null;
-                Path assets = jar != null ? jar.getPath("/assets") : Path.of(root.toURI());
+            RegistryDataLoader.forEachNamespaceRoot("assets", assets -> {
                 try (Stream<Path> namespaces = Files.list(assets)) {
                     for (Path lang : namespaces.map(ns -> ns.resolve("lang/en_us.json")).filter(Files::exists).toList()) {
                         try (Reader reader = Files.newBufferedReader(lang)) {
@@ -142,11 +135,9 @@ public final class Main {
                                     .forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
                         }
                     }
-                } finally {
-                    if (jar != null) jar.close();
                 }
-            }
-        } catch (IOException | URISyntaxException e) {
+            });
+        } catch (IOException e) {
             throw new IllegalStateException("Could not read the language files", e);
         }
         return entries;
