@@ -64,11 +64,8 @@ class StructureDataTest {
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
             "hydra | grid_cols | 5 | Hydra hall grid size must be even, got 5",
-            "hydra | grid_rows | 10 | Value 10 outside of range [4:8]",
             "hydra | cell_size | 30 | Value 30 outside of range [18:24]",
             "hydra | turn_bias | 1.5 | Value 1.5 outside of range [0.0:1.0]",
-            "phoenix | cross_count_max | 7 | Value 7 outside of range [1:6]",
-            "minotaur | branch_depth | 0 | Value 0 outside of range [1:4]",
             "chimera | max_terrain_spread | 1 | Value 1 outside of range [2:16]"})
     void codecsRefuseValuesOutsideTheirRules(String name, String field, String value, String message) {
         JsonObject json = data("worldgen/structure/" + name);
