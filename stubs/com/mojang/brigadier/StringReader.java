@@ -20,10 +20,6 @@ public class StringReader {
     public void skip() { cursor++; }
     public String getRemaining() { return string.substring(cursor); }
 
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
-
     private static boolean isUnquotedChar(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
                 || "_-.+:/".indexOf(c) >= 0;
@@ -52,30 +48,4 @@ public class StringReader {
     public long readLong() throws CommandSyntaxException { return readNumber("long", Long::parseLong); }
     public int readInt() throws CommandSyntaxException { return readNumber("integer", Integer::parseInt); }
     public double readDouble() throws CommandSyntaxException { return readNumber("double", Double::parseDouble); }
-
-    // A "double" or 'single' quoted string (backslash escapes the quote or itself), else an unquoted one.
-    public String readString() throws CommandSyntaxException {
-        if (!canRead() || peek() != '"' && peek() != '\'') return readUnquotedString();
-        char quote = string.charAt(cursor++);
-        StringBuilder out = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = string.charAt(cursor++);
-            if (escaped) {
-                if (c != quote && c != '\\') {
-                    cursor--;
-                    throw new CommandSyntaxException("Invalid escape sequence '" + c + "' in quoted string", string, cursor);
-                }
-                out.append(c);
-                escaped = false;
-            } else if (c == '\\') {
-                escaped = true;
-            } else if (c == quote) {
-                return out.toString();
-            } else {
-                out.append(c);
-            }
-        }
-        throw new CommandSyntaxException("Unclosed quoted string", string, cursor);
-    }
 }

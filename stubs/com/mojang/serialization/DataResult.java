@@ -2,10 +2,8 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public final class DataResult<R> {
     private final R value;
@@ -61,16 +59,5 @@ public final class DataResult<R> {
 
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) {
         return isSuccess() ? function.apply(value) : new DataResult<>(null, message);
-    }
-
-    public DataResult<R> mapError(UnaryOperator<String> function) {
-        return isSuccess() ? this : new DataResult<>(null, function.apply(message));
-    }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) {
-            onError.accept(message);
-        }
-        return result();
     }
 }

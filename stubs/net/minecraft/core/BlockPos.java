@@ -59,29 +59,9 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
     }
 
-    public BlockPos above() { return offset(0, 1, 0); }
-
-    public BlockPos above(int n) { return offset(0, n, 0); }
-
-    public BlockPos below() { return offset(0, -1, 0); }
-
-    public BlockPos below(int n) { return offset(0, -n, 0); }
-
-    public BlockPos north() { return offset(0, 0, -1); }
-
-    public BlockPos south() { return offset(0, 0, 1); }
-
-    public BlockPos east() { return offset(1, 0, 0); }
-
-    public BlockPos west() { return offset(-1, 0, 0); }
-
     public BlockPos immutable() { return this; }
 
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
-
-    public boolean closerThan(Vec3i other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() {
@@ -113,11 +93,6 @@ public class BlockPos extends Vec3i {
 
         public MutableBlockPos move(int dx, int dy, int dz) {
             return set(x + dx, y + dy, z + dz);
-        }
-
-        public MutableBlockPos setY(int y) {
-            this.y = y;
-            return this;
         }
 
         @Override

@@ -46,12 +46,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public static Direction fromYRot(double yRot) {
-        return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
-    }
-
-    public float toYRot() { return (data2d & 3) * 90f; }
-
     public Direction getOpposite() { return values()[opposite]; }
 
     public Direction getClockWise() {
@@ -63,8 +57,6 @@ public enum Direction implements StringRepresentable {
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
         };
     }
-
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
 
     public Axis getAxis() { return axis; }
 
@@ -90,10 +82,6 @@ public enum Direction implements StringRepresentable {
         private final String name;
 
         Axis(String name) { this.name = name; }
-
-        public boolean isHorizontal() { return this != Y; }
-
-        public boolean isVertical() { return this == Y; }
 
         @Override
         public String getSerializedName() { return name; }

@@ -5,7 +5,6 @@ import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -37,8 +36,6 @@ public class Registry<T> {
     public T get(ResourceLocation id) { return byId.get(id); }
 
     public T get(ResourceKey<T> key) { return byId.get(key.location()); }
-
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(byId.get(id)); }
 
     public ResourceLocation getKey(T value) { return byValue.get(value); }
 

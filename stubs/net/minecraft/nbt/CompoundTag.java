@@ -59,10 +59,6 @@ public class CompoundTag implements Tag {
 
     public Tag put(String key, Tag tag) { values.put(key, tag); return tag; }
 
-    public void putByte(String key, byte value) { values.put(key, value); }
-
-    public void putShort(String key, short value) { values.put(key, value); }
-
     public void putInt(String key, int value) { values.put(key, value); }
 
     public void putLong(String key, long value) { values.put(key, value); }
@@ -100,8 +96,6 @@ public class CompoundTag implements Tag {
     }
 
     public byte getByte(String key) { return number(key).byteValue(); }
-
-    public short getShort(String key) { return number(key).shortValue(); }
 
     public int getInt(String key) { return number(key).intValue(); }
 

@@ -63,7 +63,5 @@ public final class Mth {
 
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
 
-    public static double square(double value) { return value * value; }
-
     public static float abs(float value) { return Math.abs(value); }
 }

@@ -21,10 +21,6 @@ public record RecordCodecBuilder<O, F>(Function<O, F> getter, MapCodec<F> codec)
         private Instance() {
         }
 
-        public <A> RecordCodecBuilder<O, A> point(A value) {
-            return new RecordCodecBuilder<>(o -> value, MapCodec.unit(value));
-        }
-
         public <T1> Products.P1<O, T1> group(RecordCodecBuilder<O, T1> t1) {
             return new Products.P1<>(t1);
         }

@@ -42,9 +42,4 @@ public final class BuiltInRegistries {
     public static Registry<?> byKey(ResourceLocation key) {
         return ALL.get(key);
     }
-
-    /** Every built-in registry, in the order the game fires their registry events. */
-    public static Iterable<Registry<?>> all() {
-        return ALL.values();
-    }
 }

@@ -30,10 +30,6 @@ public class MutableComponent implements Component {
         return append(Component.literal(sibling));
     }
 
-    public ChatFormatting getColour() { return colour; }
-
-    public boolean isTranslatable() { return translatable; }
-
     /** The text (a translatable's translation, or its key) followed by the siblings' text. */
     @Override
     public String getString() {

@@ -10,8 +10,4 @@ public class ServerPlayer extends Player {
         super(level, name);
         this.permissionLevel = permissionLevel;
     }
-
-    public boolean hasPermissions(int level) { return permissionLevel >= level; }
-
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
 }

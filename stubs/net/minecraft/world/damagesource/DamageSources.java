@@ -41,7 +41,5 @@ public class DamageSources {
 
     public DamageSource arrow(Entity arrow, Entity shooter) { return new DamageSource(ARROW, arrow, shooter); }
 
-    public DamageSource generic() { return new DamageSource(GENERIC, null, null); }
-
     public DamageSource fall() { return new DamageSource(FALL, null, null); }
 }

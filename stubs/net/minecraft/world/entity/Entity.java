@@ -83,8 +83,6 @@ public abstract class Entity {
 
     public RandomSource getRandom() { return random; }
 
-    public SynchedEntityData getEntityData() { return entityData; }
-
     public DamageSources damageSources() { return level.damageSources(); }
 
     // ---- position, rotation, box ----
@@ -159,8 +157,6 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
 
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-
-    public void addDeltaMovement(Vec3 add) { setDeltaMovement(deltaMovement.add(add)); }
 
     public void push(double x, double y, double z) { setDeltaMovement(deltaMovement.add(x, y, z)); }
 
@@ -316,12 +312,6 @@ public abstract class Entity {
         remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20));
     }
 
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
-
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-
-    public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
-
     // ---- damage and removal ----
 
     public boolean hurt(DamageSource source, float amount) { return false; }
@@ -346,15 +336,11 @@ public abstract class Entity {
 
     public boolean isRemoved() { return removalReason != null; }
 
-    public RemovalReason getRemovalReason() { return removalReason; }
-
     public void remove(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
     }
 
     public void discard() { remove(RemovalReason.DISCARDED); }
-
-    public void kill() { remove(RemovalReason.KILLED); }
 
     public enum RemovalReason {
         KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
@@ -379,8 +365,6 @@ public abstract class Entity {
     public Component getDisplayName() { return getName(); }
 
     public void setCustomName(Component name) { this.customName = name; }
-
-    public Component getCustomName() { return customName; }
 
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
 

@@ -86,8 +86,6 @@ public abstract class LivingEntity extends Entity {
         return instance.getValue();
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return getAttribute(attribute).getBaseValue(); }
-
     @Override
     public float maxUpStep() {
         return attributes.containsKey(Attributes.STEP_HEIGHT) ? (float) getAttributeValue(Attributes.STEP_HEIGHT) : 0.6F;
@@ -223,11 +221,7 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
-
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
-
-    public boolean removeEffect(Holder<MobEffect> effect) { return effects.remove(effect) != null; }
 
     // ---- equipment ----
 
@@ -247,8 +241,6 @@ public abstract class LivingEntity extends Entity {
     public void setSpeed(float speed) { this.speed = speed; }
 
     public void setJumping(boolean jumping) { this.jumping = jumping; }
-
-    public void setXxa(float xxa) { this.xxa = xxa; }
 
     public void setYya(float yya) { this.yya = yya; }
 

@@ -12,6 +12,4 @@ public abstract class TamableAnimal extends PathfinderMob {
     }
 
     public UUID getOwnerUUID() { return owner; }
-
-    public void setOwnerUUID(UUID owner) { this.owner = owner; }
 }

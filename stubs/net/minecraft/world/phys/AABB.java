@@ -40,8 +40,6 @@ public class AABB {
 
     public AABB inflate(double d) { return inflate(d, d, d); }
 
-    public AABB deflate(double d) { return inflate(-d); }
-
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
@@ -72,8 +70,6 @@ public class AABB {
     public double getYsize() { return maxY - minY; }
 
     public double getZsize() { return maxZ - minZ; }
-
-    public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3.0; }
 
     /** The point where the segment from start to end first enters this box, if it does. */
     public Optional<Vec3> clip(Vec3 start, Vec3 end) {

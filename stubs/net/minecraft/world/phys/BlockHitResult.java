@@ -26,8 +26,6 @@ public class BlockHitResult extends HitResult {
 
     public BlockPos getBlockPos() { return blockPos; }
 
-    public Direction getDirection() { return direction; }
-
     @Override
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
 }

@@ -23,8 +23,6 @@ public abstract class Player extends LivingEntity {
         return LivingEntity.createLivingAttributes().add(Attributes.ATTACK_DAMAGE, 1.0).add(Attributes.MOVEMENT_SPEED, 0.1);
     }
 
-    public String getScoreboardName() { return name; }
-
     @Override
     public net.minecraft.network.chat.Component getName() { return net.minecraft.network.chat.Component.literal(name); }
 
@@ -32,8 +30,6 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
-
-    public void setGameMode(GameType gameMode) { this.gameMode = gameMode; }
 
     /** Creative and spectator players take no damage, as in the game. */
     @Override

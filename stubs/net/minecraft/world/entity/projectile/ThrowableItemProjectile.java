@@ -20,7 +20,5 @@ public abstract class ThrowableItemProjectile extends ThrowableProjectile {
 
     protected abstract Item getDefaultItem();
 
-    public void setItem(ItemStack item) { this.item = item; }
-
     public ItemStack getItem() { return item != null ? item : new ItemStack(getDefaultItem()); }
 }

@@ -14,9 +14,5 @@ public class ChunkAccess {
         this.pos = pos;
     }
 
-    public ChunkPos getPos() { return pos; }
-
     public void markPosForPostprocessing(BlockPos pos) { postProcessing.add(pos.immutable()); }
-
-    public Set<BlockPos> getPostProcessing() { return postProcessing; }
 }

@@ -47,6 +47,4 @@ public class ChunkGenerator {
     public int getMinY() { return minY; }
 
     public int getGenDepth() { return genDepth; }
-
-    public int getSeaLevel() { return 63; }
 }

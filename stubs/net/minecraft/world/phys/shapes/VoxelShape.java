@@ -11,9 +11,4 @@ public final class VoxelShape {
     }
 
     public boolean isEmpty() { return bounds == null; }
-
-    public AABB bounds() {
-        if (bounds == null) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return bounds;
-    }
 }

@@ -27,8 +27,6 @@ public class AzAnimationController<T> {
 
     public String name() { return name; }
 
-    public int transitionLength() { return transitionLength; }
-
     /**
      * Takes the command last sent to this controller (sent on the given tick) and advances the clip to now.
      * animations holds the file's clips and their lengths in seconds.

@@ -25,16 +25,6 @@ public class MoveControl {
         this.moving = true;
     }
 
-    public boolean hasWanted() { return moving; }
-
-    public double getSpeedModifier() { return speedModifier; }
-
-    public double getWantedX() { return wantedX; }
-
-    public double getWantedY() { return wantedY; }
-
-    public double getWantedZ() { return wantedZ; }
-
     public void tick() {
         if (!moving) {
             mob.setZza(0.0F);

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 public class GoalSelector {
     private final List<WrappedGoal> goals = new ArrayList<>();
@@ -23,14 +22,6 @@ public class GoalSelector {
         goals.removeIf(w -> w.getGoal() == goal);
         lockedFlags.values().removeIf(w -> w.getGoal() == goal);
     }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        for (WrappedGoal wrapped : List.copyOf(goals)) {
-            if (filter.test(wrapped.getGoal())) removeGoal(wrapped.getGoal());
-        }
-    }
-
-    public List<WrappedGoal> getAvailableGoals() { return goals; }
 
     /**
      * Every other tick: running goals that may not continue stop; then each idle goal, lowest priority number first,

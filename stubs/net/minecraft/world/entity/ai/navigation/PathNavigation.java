@@ -36,16 +36,10 @@ public class PathNavigation {
         return true;
     }
 
-    public void setSpeedModifier(double speed) { this.speedModifier = speed; }
-
     public void stop() {
         inProgress = false;
         targetEntity = null;
     }
-
-    public boolean isDone() { return !inProgress; }
-
-    public boolean isInProgress() { return inProgress; }
 
     public void setCanFloat(boolean canFloat) {
     }

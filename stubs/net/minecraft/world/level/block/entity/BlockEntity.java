@@ -27,8 +27,6 @@ public class BlockEntity {
 
     public void setChanged() { changed = true; }
 
-    public boolean isChanged() { return changed; }
-
     public BlockPos getBlockPos() { return worldPosition; }
 
     public BlockState getBlockState() { return blockState; }

@@ -50,11 +50,7 @@ public final class BlockState {
         return block.properties().fullFaces;
     }
 
-    public boolean isSolid() { return block.properties().hasCollision; }
-
     public boolean blocksMotion() { return block.properties().hasCollision; }
-
-    public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
@@ -73,8 +69,6 @@ public final class BlockState {
         copy.put(property, value);
         return new BlockState(block, Collections.unmodifiableMap(copy));
     }
-
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     @Override
     public boolean equals(Object o) {

@@ -39,8 +39,6 @@ public class BoundingBox {
 
     public int getXSpan() { return maxX - minX + 1; }
 
-    public int getYSpan() { return maxY - minY + 1; }
-
     public int getZSpan() { return maxZ - minZ + 1; }
 
     public boolean isInside(Vec3i p) {
@@ -74,14 +72,6 @@ public class BoundingBox {
         maxY += dy;
         maxZ += dz;
         return this;
-    }
-
-    public BoundingBox moved(int dx, int dy, int dz) {
-        return new BoundingBox(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
-    }
-
-    public BoundingBox inflatedBy(int d) {
-        return new BoundingBox(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d);
     }
 
     public BlockPos getCenter() {

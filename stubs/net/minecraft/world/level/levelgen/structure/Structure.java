@@ -31,8 +31,6 @@ public abstract class Structure {
         return StructureSettings.CODEC.forGetter(s -> s.settings);
     }
 
-    public StructureSettings settings() { return settings; }
-
     public abstract Optional<GenerationStub> findGenerationPoint(GenerationContext context);
 
     /** Where a start would go in the context's chunk (every biome is allowed here). */

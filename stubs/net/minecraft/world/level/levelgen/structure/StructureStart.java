@@ -24,10 +24,6 @@ public class StructureStart {
 
     public boolean isValid() { return !pieces.isEmpty(); }
 
-    public Structure getStructure() { return structure; }
-
-    public ChunkPos getChunkPos() { return chunkPos; }
-
     public List<StructurePiece> getPieces() { return pieces; }
 
     public BoundingBox getBoundingBox() {

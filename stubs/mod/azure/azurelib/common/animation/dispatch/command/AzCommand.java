@@ -51,8 +51,6 @@ public final class AzCommand {
         return SENT_TICKS.getOrDefault(entity.getId(), Map.of()).getOrDefault(controller, -1);
     }
 
-    public String controller() { return controller; }
-
     public String animation() { return animation; }
 
     public AzPlayBehavior behavior() { return behavior; }
