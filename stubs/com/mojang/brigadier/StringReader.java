@@ -48,4 +48,5 @@ public class StringReader {
     public long readLong() throws CommandSyntaxException { return readNumber("long", Long::parseLong); }
     public int readInt() throws CommandSyntaxException { return readNumber("integer", Integer::parseInt); }
     public double readDouble() throws CommandSyntaxException { return readNumber("double", Double::parseDouble); }
+    public float readFloat() throws CommandSyntaxException { return readNumber("float", Float::parseFloat); }
 }

@@ -7,6 +7,7 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.DamageCommand;
 import net.minecraft.server.commands.LocateCommand;
 import net.minecraft.server.commands.PlaceCommand;
 import net.minecraft.server.commands.StopCommand;
@@ -22,6 +23,7 @@ public class Commands {
         LocateCommand.register(dispatcher);
         TickCommand.register(dispatcher);
         StopCommand.register(dispatcher);
+        DamageCommand.register(dispatcher);
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

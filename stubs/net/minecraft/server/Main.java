@@ -147,7 +147,7 @@ public final class Main {
     public record Game(MinecraftServer server, CommandSourceStack source) {
         /** Runs each typed line as the operator until stop or the end of input. */
         public void console(InputStream in) {
-            server.print("Done! Type commands (/trialguardians, /summon, /place structure, /locate structure, /tick step, /stop)");
+            server.print("Done! Type commands (/trialguardians, /summon, /place structure, /locate structure, /tick step, /damage, /stop)");
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
                 String line;
                 while (server.isRunning() && (line = reader.readLine()) != null) {
