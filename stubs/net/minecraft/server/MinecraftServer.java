@@ -14,6 +14,8 @@ public class MinecraftServer {
     private final Commands commands;
     private final PrintStream console;
     private boolean running = true;
+    /** Runs after each tick: the single-player client's own tick, once the stand-in client sets it. */
+    private Runnable afterTick = () -> { };
 
     public MinecraftServer(RegistryAccess registryAccess, ChunkGenerator generator, long seed, Commands.CommandSelection selection,
                            PrintStream console) {
@@ -31,7 +33,12 @@ public class MinecraftServer {
 
     public void print(String line) { console.println(line); }
 
-    public void tickServer() { overworld.tick(); }
+    public void tickServer() {
+        overworld.tick();
+        afterTick.run();
+    }
+
+    public void setAfterTick(Runnable afterTick) { this.afterTick = afterTick; }
 
     public boolean isRunning() { return running; }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerBossEvent: a boss bar and the players it is shown to (nothing is drawn here).
+// Stand-in for Minecraft's ServerBossEvent: a boss bar and the players it is shown to, who keep it as their client would.
 package net.minecraft.server.level;
 
 import java.util.LinkedHashSet;
@@ -13,11 +13,20 @@ public class ServerBossEvent extends BossEvent {
         super(name, color, overlay);
     }
 
-    public void addPlayer(ServerPlayer player) { players.add(player); }
+    public void addPlayer(ServerPlayer player) {
+        players.add(player);
+        player.bossBars().add(this);
+    }
 
-    public void removePlayer(ServerPlayer player) { players.remove(player); }
+    public void removePlayer(ServerPlayer player) {
+        players.remove(player);
+        player.bossBars().remove(this);
+    }
 
-    public void removeAllPlayers() { players.clear(); }
+    public void removeAllPlayers() {
+        players.forEach(player -> player.bossBars().remove(this));
+        players.clear();
+    }
 
     public Set<ServerPlayer> getPlayers() { return players; }
 }

@@ -26,7 +26,7 @@ public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     private final EntityType<?> type;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     private Level level;
     protected final RandomSource random = RandomSource.create();
@@ -75,6 +75,10 @@ public abstract class Entity {
 
     public int getId() { return id; }
 
+    public void setId(int id) { this.id = id; }
+
+    public SynchedEntityData getEntityData() { return entityData; }
+
     public UUID getUUID() { return uuid; }
 
     public Level level() { return level; }
@@ -121,6 +125,13 @@ public abstract class Entity {
     }
 
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
+
+    /** The server's position and rotation reaching the client: taken at once (a living entity interpolates over the steps). */
+    public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
+        setPos(x, y, z);
+        setYRot(yRot);
+        setXRot(xRot);
+    }
 
     public AABB getBoundingBox() { return bb; }
 

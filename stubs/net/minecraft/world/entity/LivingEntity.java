@@ -49,6 +49,10 @@ public abstract class LivingEntity extends Entity {
     private float speed;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
+    /** On the client: where the server last put the entity, and the ticks left to get there. */
+    private double lerpX, lerpY, lerpZ;
+    private float lerpYRot, lerpXRot, lerpYHeadRot;
+    private int lerpSteps, lerpHeadSteps;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -277,8 +281,19 @@ public abstract class LivingEntity extends Entity {
         return headRotation;
     }
 
+    /** On the client the entity follows the server's updates, with no AI and no physics of its own. */
     public void aiStep() {
-        if (!level().isClientSide()) serverAiStep();
+        if (level().isClientSide()) {
+            if (lerpSteps > 0) {
+                double d = 1.0 / lerpSteps--;
+                setPos(Mth.lerp(d, getX(), lerpX), Mth.lerp(d, getY(), lerpY), Mth.lerp(d, getZ(), lerpZ));
+                setYRot(Mth.rotLerp((float) d, getYRot(), lerpYRot));
+                setXRot(Mth.lerp((float) d, getXRot(), lerpXRot));
+            }
+            if (lerpHeadSteps > 0) yHeadRot = Mth.rotLerp(1.0F / lerpHeadSteps--, yHeadRot, lerpYHeadRot);
+            return;
+        }
+        serverAiStep();
         if (jumping && onGround()) {
             setDeltaMovement(getDeltaMovement().x, 0.42, getDeltaMovement().z);
             setOnGround(false);
@@ -288,6 +303,21 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void serverAiStep() {
+    }
+
+    @Override
+    public void lerpTo(double x, double y, double z, float yRot, float xRot, int steps) {
+        lerpX = x;
+        lerpY = y;
+        lerpZ = z;
+        lerpYRot = yRot;
+        lerpXRot = xRot;
+        lerpSteps = steps;
+    }
+
+    public void lerpHeadTo(float yaw, int steps) {
+        lerpYHeadRot = yaw;
+        lerpHeadSteps = steps;
     }
 
     /** Accelerates along the body's heading (scaled by the speed set), moves, then falls and slows. */

@@ -3,6 +3,9 @@ package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.Map;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -16,6 +19,8 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.pathfinder.PathType;
 
 public abstract class Mob extends LivingEntity {
+    private static final EntityDataAccessor<Byte> DATA_MOB_FLAGS_ID = SynchedEntityData.defineId(Mob.class, EntityDataSerializers.BYTE);
+    private static final int AGGRESSIVE_FLAG = 4;
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
     protected LookControl lookControl;
@@ -24,7 +29,6 @@ public abstract class Mob extends LivingEntity {
     private final BodyRotationControl bodyRotationControl;
     protected int xpReward;
     private LivingEntity target;
-    private boolean aggressive;
     private boolean persistenceRequired;
     private final Map<PathType, Float> pathfindingMalus = new EnumMap<>(PathType.class);
     private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
@@ -62,9 +66,18 @@ public abstract class Mob extends LivingEntity {
 
     public void setTarget(LivingEntity target) { this.target = target; }
 
-    public boolean isAggressive() { return aggressive; }
+    @Override
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+        super.defineSynchedData(builder);
+        builder.define(DATA_MOB_FLAGS_ID, (byte) 0);
+    }
 
-    public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
+    public boolean isAggressive() { return (entityData.get(DATA_MOB_FLAGS_ID) & AGGRESSIVE_FLAG) != 0; }
+
+    public void setAggressive(boolean aggressive) {
+        byte flags = entityData.get(DATA_MOB_FLAGS_ID);
+        entityData.set(DATA_MOB_FLAGS_ID, (byte) (aggressive ? flags | AGGRESSIVE_FLAG : flags & ~AGGRESSIVE_FLAG));
+    }
 
     public void setPathfindingMalus(PathType type, float malus) { pathfindingMalus.put(type, malus); }
 

@@ -5,10 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 
-/** The stand-in client starts the mod's client side on NeoForge and draws a boss with its model, texture and animation. */
+/** The stand-in client starts the mod's client side on NeoForge, ticks its own copies of the entities and draws them. */
 class ClientStartTest {
 
     @Test
@@ -24,5 +25,19 @@ class ClientStartTest {
         assertTrue(printed.contains("model trial_guardians:geo/minotaur.geo.json; base: minotaur."), printed);
         assertTrue(printed.contains("texture trial_guardians:textures/entity/minotaur.png"), printed);
         assertTrue(printed.contains("after entities, the world render hooks drew"), printed);
+    }
+
+    @Test
+    void championCopyTicksOnTheClientAndPicksItsLocomotionClipBesideTheBossBars() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        net.minecraft.server.Main.Game game = Main.start(new String[0], new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        game.run("summon trial_guardians:chimera 6 65 0");
+        game.run("tick step 60");
+        game.run("render");
+        String printed = bytes.toString(StandardCharsets.UTF_8);
+
+        assertTrue(Pattern.compile("base_controller: animation\\.v2\\.\\w+\\.(stance|advance|lateral_left|lateral_right|backstep) \\(loop\\)")
+                .matcher(printed).find(), printed);
+        assertTrue(printed.contains("boss bars: Chimera Champion (RED, 100%)"), printed);
     }
 }
