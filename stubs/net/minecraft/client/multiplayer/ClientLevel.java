@@ -3,6 +3,8 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -26,27 +28,27 @@ public class ClientLevel extends Level {
     public BlockState getBlockState(BlockPos pos) { return server.getBlockState(pos); }
 
     /**
-     * One client tick after the server's: a copy goes when its entity was removed; each entity the server holds gets
-     * a copy of its type with its id (the player has its own), then its synced data, motion, tick count and where it
-     * now stands; then every copy ticks.
+     * One client tick after the server's: each entity the server holds keeps its copy, or gets a new one of its type
+     * with its id (the player has its own), then its synced data, motion, tick count and where it now stands; a copy
+     * whose entity was removed goes; then every copy ticks.
      */
     public void tick() {
         gameTime = server.getGameTime();
+        Map<Integer, Entity> previous = new HashMap<>();
         for (Entity copy : entities) {
-            Entity tracked = server.getEntity(copy.getId());
-            if (tracked == null || tracked.isRemoved()) copy.remove(Entity.RemovalReason.DISCARDED);
+            if (!copy.isRemoved()) previous.put(copy.getId(), copy);
         }
-        entities.removeIf(Entity::isRemoved);
+        entities.clear();
         for (Entity tracked : server.getAllEntities()) {
-            Entity copy = getEntity(tracked.getId());
+            Entity copy = previous.remove(tracked.getId());
             if (copy == null) {
                 copy = tracked.getType().create(this);
                 if (copy == null) continue;
                 copy.setId(tracked.getId());
                 copy.moveTo(tracked.getX(), tracked.getY(), tracked.getZ(), tracked.getYRot(), tracked.getXRot());
                 copy.getEntityData().assignValues(tracked.getEntityData().getNonDefaultValues());
-                addFreshEntity(copy);
             }
+            addFreshEntity(copy);
             copy.getEntityData().assignValues(tracked.getEntityData().packDirty());
             copy.setDeltaMovement(tracked.getDeltaMovement());
             // The copy's own tick brings its count to the server's.
@@ -54,6 +56,7 @@ public class ClientLevel extends Level {
             copy.lerpTo(tracked.getX(), tracked.getY(), tracked.getZ(), tracked.getYRot(), tracked.getXRot(), LERP_STEPS);
             if (copy instanceof LivingEntity living) living.lerpHeadTo(((LivingEntity) tracked).yHeadRot, LERP_STEPS);
         }
+        previous.values().forEach(copy -> copy.remove(Entity.RemovalReason.DISCARDED));
         for (Entity copy : new ArrayList<>(entities)) {
             if (!copy.isRemoved()) copy.tick();
         }
