@@ -61,8 +61,7 @@ public final class BossDamage {
                 Vec3 toCandidate = candidate.position().subtract(attacker.position());
                 Vec3 flat = new Vec3(toCandidate.x, 0.0, toCandidate.z);
                 if (flat.lengthSqr() < 1.0e-6) {
-                    hit.add(candidate);
-                    candidate.hurt(src, damage);
+                    if (candidate.hurt(src, damage)) hit.add(candidate);
                     continue;
                 }
                 if (facing.dot(flat.normalize()) < cosThreshold) continue;

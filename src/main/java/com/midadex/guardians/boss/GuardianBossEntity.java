@@ -312,6 +312,7 @@ public abstract class GuardianBossEntity extends Monster {
         });
         nbt.put("Cooldowns", saved);
         nbt.putInt("StaggerTicks", this.staggerTicks);
+        nbt.putFloat("StaggerVulnerability", this.staggerVulnerability);
     }
 
     @Override
@@ -325,6 +326,9 @@ public abstract class GuardianBossEntity extends Monster {
             }
         }
         this.staggerTicks = nbt.getInt("StaggerTicks");
+        if (nbt.contains("StaggerVulnerability", Tag.TAG_FLOAT)) {
+            this.staggerVulnerability = nbt.getFloat("StaggerVulnerability");
+        }
     }
 
     // ------------------------------------------------------------------

@@ -3,6 +3,7 @@ package com.midadex.guardians.worldgen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -40,6 +41,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** The dungeons' data decodes through the registered codecs, which refuse what they declare out of bounds. */
 class StructureDataTest {
@@ -105,6 +107,25 @@ class StructureDataTest {
         }
         assertTrue(Collections.frequency(starts.stream().map(c -> Math.floorMod(c.x, spacing)).toList(),
                 Math.floorMod(starts.get(0).x, spacing)) < starts.size(), "starts differ between regions");
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"hydra", "phoenix", "minotaur"})
+    void startsMoveWithTheWorldSeed(String name) {
+        StructurePlacement placement = TestGame.registries().registryOrThrow(Registries.STRUCTURE_SET)
+                .get(ResourceLocation.fromNamespaceAndPath("trial_guardians", name)).placement();
+        List<List<ChunkPos>> startsBySeed = new ArrayList<>();
+        for (long seed : new long[] {42L, 43L}) {
+            ChunkGeneratorStructureState state = new ChunkGeneratorStructureState(seed);
+            List<ChunkPos> starts = new ArrayList<>();
+            for (int x = -64; x < 64; x++) {
+                for (int z = -64; z < 64; z++) {
+                    if (placement.isStructureChunk(state, x, z)) starts.add(new ChunkPos(x, z));
+                }
+            }
+            startsBySeed.add(starts);
+        }
+        assertNotEquals(startsBySeed.get(0), startsBySeed.get(1));
     }
 
     @Test

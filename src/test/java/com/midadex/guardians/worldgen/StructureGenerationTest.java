@@ -69,14 +69,18 @@ class StructureGenerationTest {
         }
     }
 
-    /** Trial spawners whose normal configuration spawns exactly the given boss. */
+    /** Trial spawners whose normal configuration spawns exactly the given boss; every config names the per-player additions as the game reads them. */
     private static int bossSpawners(ServerLevel level, String bossId) {
         int found = 0;
         for (Map.Entry<Long, BlockState> e : level.setBlocks().entrySet()) {
             if (!e.getValue().is(Blocks.TRIAL_SPAWNER)) continue;
             BlockEntity be = level.getBlockEntity(BlockPos.of(e.getKey()));
-            var potentials = be.saveWithoutMetadata(level.registryAccess()).getCompound("normal_config")
-                    .getList("spawn_potentials", Tag.TAG_COMPOUND);
+            CompoundTag saved = be.saveWithoutMetadata(level.registryAccess());
+            for (String config : new String[] {"normal_config", "ominous_config"}) {
+                assertTrue(saved.getCompound(config).contains("total_mobs_added_per_player", Tag.TAG_FLOAT)
+                        && saved.getCompound(config).contains("simultaneous_mobs_added_per_player", Tag.TAG_FLOAT), config);
+            }
+            var potentials = saved.getCompound("normal_config").getList("spawn_potentials", Tag.TAG_COMPOUND);
             assertFalse(potentials.isEmpty());
             if (potentials.size() == 1 && potentials.getCompound(0).getCompound("data").getCompound("entity")
                     .getString("id").equals(bossId)) {

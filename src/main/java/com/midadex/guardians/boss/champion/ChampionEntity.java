@@ -403,6 +403,8 @@ public class ChampionEntity extends GuardianBossEntity {
                 // primed so a directional follow-up starts counting fresh.
                 candidateTicks = DIRECTION_DEBOUNCE; // non-directional entries commit instantly
             }
+        } else {
+            candidateState = null; // the state held, so a pending change starts over
         }
         // Re-dispatch on state change, family change, or a large enough speed change
         // while in a directional state.

@@ -241,7 +241,7 @@ public class HydraFangEntity extends Entity {
         hitCooldowns.entrySet().removeIf(e -> e.getValue() <= tickCount);
 
         // Only free fangs injure - the locked marker is not a live weapon.
-        if (t >= ARM_TICKS && !isLocked()) damageAlongPath(serverWorld);
+        if (t >= ARM_TICKS && !(t >= lockAt && t < fireAt)) damageAlongPath(serverWorld);
 
         if (t % 2 == 0) {
             serverWorld.sendParticles(ParticleTypes.GLOW, getX(), getY(), getZ(), 1, 0.08, 0.08, 0.08, 0.0);

@@ -138,7 +138,7 @@ public final class BirdStation {
             if (!state.getFluidState().isEmpty()) {
                 return state.getFluidState().is(FluidTags.LAVA);
             }
-            if (!state.getCollisionShape(world, scratch).isEmpty()) {
+            if (!state.getCollisionShape(world, scratch).isEmpty() || state.is(Blocks.FIRE)) {
                 return state.is(Blocks.MAGMA_BLOCK) || state.is(Blocks.FIRE);
             }
         }

@@ -110,7 +110,8 @@ public class PhoenixBirdAnimator extends AzEntityAnimator<PhoenixBirdEntity> {
         };
         this.wingAngle = Mth.lerp(WING_LERP, this.wingAngle, wingTarget);
         float ringSpeed = RING_IDLE_SPEED + RING_CHARGE_SPEED * entity.getCharge();
-        this.ringA = (this.ringA + ringSpeed) % 360.0F;
+        // Wrapped at 7200, where both rings (1 and 1.35 turns) come back to a whole turn.
+        this.ringA = (this.ringA + ringSpeed) % 7200.0F;
     }
 
     private void pose(AzBakedModel baked, String name, float rotX, float rotY, float rotZ) {

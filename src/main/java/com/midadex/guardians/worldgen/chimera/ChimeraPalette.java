@@ -220,7 +220,7 @@ public final class ChimeraPalette {
 		CompoundTag nbt = new CompoundTag();
 		nbt.put("normal_config", trialConfig(hoglin, LOOT_NORMAL, 40, 4.0F, 2.0F, 2.0F, 1.0F));
 		// The ominous setup spawns twice as often (every 20 ticks against 40), up to 8 in total
-		// and 3 at once, against 4 and 2, before difficulty additions.
+		// and 3 at once, against 4 and 2, before per-player additions.
 		nbt.put("ominous_config", trialConfig(hoglin, LOOT_OMINOUS, 20, 8.0F, 3.0F, 3.0F, 1.0F));
 		spawner.loadAdditional(nbt, world.registryAccess());
 	}
@@ -253,8 +253,8 @@ public final class ChimeraPalette {
 		config.putInt("ticks_between_spawn", ticksBetween);
 		config.putFloat("total_mobs", total);
 		config.putFloat("simultaneous_mobs", simultaneous);
-		config.putFloat("total_mobs_added_by_difficulty", totalByDiff);
-		config.putFloat("simultaneous_mobs_added_by_difficulty", simByDiff);
+		config.putFloat("total_mobs_added_per_player", totalByDiff);
+		config.putFloat("simultaneous_mobs_added_per_player", simByDiff);
 		return config;
 	}
 

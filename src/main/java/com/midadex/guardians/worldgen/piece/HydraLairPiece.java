@@ -371,10 +371,10 @@ public class HydraLairPiece extends StructurePiece {
         addPitDetails(world, chunkBox, x1, y1, z1, x2, z2);
         // Props and decorations draw from the same r as addCeilingDetails. Adding or removing a
         // draw in an earlier step shifts every later random choice in the room.
+        addHydraDecorations(world, chunkBox, r, x1, y1, z1, x2, z2);
         addPlatformProps(world, chunkBox, x1, y1, z1, x2, z2, r);
         addLanterns(world, chunkBox, x1, y1, z1, x2, y2, z2);
         placeArenaSpawnersAndChest(world, chunkBox, x1, y1, z1, x2, z2);
-        addHydraDecorations(world, chunkBox, r, x1, y1, z1, x2, z2);
     }
 
     /**
@@ -430,11 +430,11 @@ public class HydraLairPiece extends StructurePiece {
         // The border trim runs after the rim and uses the same footprint centre, so its ±1 gaps
         // line up with the stone landings.
         addHydraFloorBorder(world, chunkBox, x1, y1, z1, x2, z2);
+        addHydraDecorations(world, chunkBox, r, x1, y1, z1, x2, z2);
         addPlatformProps(world, chunkBox, x1, y1, z1, x2, z2, r);
         // Posts start at y1 + 1 on the platform corner cells, so the corner trim under them stays.
         addLampPosts(world, chunkBox, b, y1, kind == RoomKind.WAYPOINT);
         placeArenaSpawnersAndChest(world, chunkBox, x1, y1, z1, x2, z2);
-        addHydraDecorations(world, chunkBox, r, x1, y1, z1, x2, z2);
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class HydraLairPiece extends StructurePiece {
         int[] b = platformBounds(x1, z1, x2, z2);
         int px1 = b[0], pz1 = b[1], px2 = b[2], pz2 = b[3];
         // Exactly one of three features per platform, then a separate 55% roll for sea pickles.
-        // Both draw from r after every earlier step.
+        // Both draw from r before the props, which are placed over them.
         int pick = r.nextInt(3);
         switch (pick) {
             case 0 -> placeWaterBasin(world, chunkBox, r, px1, y1, pz1, px2, pz2);
@@ -1136,7 +1136,7 @@ public class HydraLairPiece extends StructurePiece {
         if (world.getBlockEntity(pos) instanceof BlockEntity tsBE) {
             CompoundTag nbt = new CompoundTag();
             // The normal config has 40 ticks between spawns, 6 total mobs and 2 at once, plus 2
-            // and 1 under the added-by-difficulty keys. The ominous config halves the interval to
+            // and 1 under the added-per-player keys. The ominous config halves the interval to
             // 20 ticks, doubles the total to 12 and raises the other three. Each ejects the reward
             // table for its mode.
             nbt.put("normal_config", buildTrialConfig(entityIds, new String[] {LOOT_NORMAL}, 40, 6f, 2f, 2f, 1f));
@@ -1177,13 +1177,13 @@ public class HydraLairPiece extends StructurePiece {
         config.putInt("ticks_between_spawn", ticksBetweenSpawn);
         config.putFloat("total_mobs", totalMobs);
         config.putFloat("simultaneous_mobs", simultaneousMobs);
-        config.putFloat("total_mobs_added_by_difficulty", totalByDiff);
-        config.putFloat("simultaneous_mobs_added_by_difficulty", simultaneousByDiff);
+        config.putFloat("total_mobs_added_per_player", totalByDiff);
+        config.putFloat("simultaneous_mobs_added_per_player", simultaneousByDiff);
         return config;
     }
 
     /** Boss trial spawner: one-tick spawn interval, a small fixed total (2 normal, 4 ominous)
-     *  and no extra mobs from difficulty. */
+     *  and no extra mobs per player. */
     private void placeBossTrialSpawner(WorldGenLevel world, BoundingBox chunkBox, int x, int y, int z, String... entityIds) {
         BlockPos pos = new BlockPos(x, y, z);
         if (!chunkBox.isInside(pos)) return;

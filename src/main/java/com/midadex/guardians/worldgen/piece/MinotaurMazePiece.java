@@ -393,7 +393,7 @@ public class MinotaurMazePiece extends StructurePiece {
 
         // ── Ceiling: ribs + lanterns ──────────────────────────────────────────
         addCeilingRibs(world, b, x1, y1, z1, x2, y2, z2);
-        addLanterns(world, b, x1 + WALL_W, y1, z1, pathEnd, y2, z2);
+        addLanterns(world, b, x1, y1, z1, pathEnd, y2, z2);
     }
 
     /** Clears a 3-wide, 5-high opening through the west pillar at the given Z midpoint if {@code bit} is set. */
@@ -899,8 +899,8 @@ public class MinotaurMazePiece extends StructurePiece {
         config.putInt("ticks_between_spawn", ticksBetweenSpawn);
         config.putFloat("total_mobs", totalMobs);
         config.putFloat("simultaneous_mobs", simultaneousMobs);
-        config.putFloat("total_mobs_added_by_difficulty", totalByDiff);
-        config.putFloat("simultaneous_mobs_added_by_difficulty", simultaneousByDiff);
+        config.putFloat("total_mobs_added_per_player", totalByDiff);
+        config.putFloat("simultaneous_mobs_added_per_player", simultaneousByDiff);
         return config;
     }
 
@@ -918,7 +918,7 @@ public class MinotaurMazePiece extends StructurePiece {
 
         CompoundTag nbt = new CompoundTag();
         // Same entity for both configs so ominous does not change which boss spawns.
-        // Normal: 1 mob total; ominous: 2 mobs total; no difficulty scaling.
+        // Normal: 1 mob total; ominous: 2 mobs total; no per-player scaling.
         nbt.put("normal_config",  buildTrialConfig(entityIds, new String[]{LOOT_NORMAL},  1, 1f, 1f, 0f, 0f));
         nbt.put("ominous_config", buildTrialConfig(entityIds, new String[]{LOOT_OMINOUS}, 1, 2f, 2f, 0f, 0f));
         tsBE.loadAdditional(nbt, world.registryAccess());

@@ -562,12 +562,12 @@ public class PhoenixForgePiece extends StructurePiece {
         config.putInt  ("ticks_between_spawn",                     ticksBetweenSpawn);
         config.putFloat("total_mobs",                              totalMobs);
         config.putFloat("simultaneous_mobs",                       simultaneousMobs);
-        config.putFloat("total_mobs_added_by_difficulty",          totalByDiff);
-        config.putFloat("simultaneous_mobs_added_by_difficulty",   simultaneousByDiff);
+        config.putFloat("total_mobs_added_per_player",             totalByDiff);
+        config.putFloat("simultaneous_mobs_added_per_player",      simultaneousByDiff);
         return config;
     }
 
-    /** Boss Forge version of placeTrialSpawner — one mob (two when ominous), no difficulty scaling. */
+    /** Boss Forge version of placeTrialSpawner — one mob (two when ominous), no per-player scaling. */
     static void placeBossTrialSpawner(WorldGenLevel world, BoundingBox chunkBox,
                                         int x, int y, int z, String... entityIds) {
         BlockPos pos = new BlockPos(x, y, z);

@@ -5,10 +5,10 @@ import com.mojang.serialization.MapCodec;
 
 import java.util.Optional;
 
-import net.minecraft.class_2382;
-import net.minecraft.class_6874;
-import net.minecraft.class_6875;
-import net.minecraft.class_7869;
+import net.minecraft.core.Vec3i;
+import net.minecraft.world.level.chunk.ChunkGeneratorStructureState;
+import net.minecraft.world.level.levelgen.structure.placement.StructurePlacement;
+import net.minecraft.world.level.levelgen.structure.placement.StructurePlacementType;
 
 /**
  * Spawns Chimera dungeons using the base placement check.
@@ -19,20 +19,20 @@ public class ChimeraPlacement extends DungeonPlacement {
 			DungeonPlacement.buildBaseCodec(ChimeraPlacement::new);
 
 	@Override
-	protected boolean method_40168(class_7869 chunkGen, int chunkX, int chunkZ) {
-		return this.method_41639(chunkGen, chunkX, chunkZ);
+	protected boolean isPlacementChunk(ChunkGeneratorStructureState chunkGen, int chunkX, int chunkZ) {
+		return this.isStructureChunk(chunkGen, chunkX, chunkZ);
 	}
 
-	public ChimeraPlacement(class_2382 vec3i,
-							class_6874.class_7154 frequencyReductionMethod,
+	public ChimeraPlacement(Vec3i vec3i,
+							StructurePlacement.FrequencyReductionMethod frequencyReductionMethod,
 							float frequency,
 							int salt,
-							Optional<class_6874.class_7152> exclusionZone) {
+							Optional<StructurePlacement.ExclusionZone> exclusionZone) {
 		super(vec3i, frequencyReductionMethod, frequency, salt, exclusionZone);
 	}
 
 	@Override
-	public class_6875<?> method_40166() {
+	public StructurePlacementType<?> type() {
 		return ModStructurePlacements.CHIMERA_PLACEMENT;
 	}
 }

@@ -58,7 +58,7 @@ public class HydraPlacement extends DungeonPlacement {
         int rx = Math.floorDiv(x, SPACING);
         int rz = Math.floorDiv(z, SPACING);
         // deterministic region seed
-        long seed = (long) rx * 341873128712L ^ (long) rz * 132897987541L ^ salt();
+        long seed = (long) rx * 341873128712L ^ (long) rz * 132897987541L ^ calculator.getLevelSeed() ^ salt();
 
         RandomSource random = RandomSource.create(seed);
 

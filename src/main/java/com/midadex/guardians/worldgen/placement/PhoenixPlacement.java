@@ -64,7 +64,7 @@ public class PhoenixPlacement extends DungeonPlacement {
         int rx = Math.floorDiv(x, SPACING);
         int rz = Math.floorDiv(z, SPACING);
 
-        long seed = (long) rx * 341873128712L ^ (long) rz * 132897987541L ^ this.salt();
+        long seed = (long) rx * 341873128712L ^ (long) rz * 132897987541L ^ calculator.getLevelSeed() ^ this.salt();
 
         RandomSource random = RandomSource.create(seed);
 

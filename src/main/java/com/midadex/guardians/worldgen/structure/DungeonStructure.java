@@ -73,7 +73,8 @@ public abstract class DungeonStructure extends Structure {
 
         Registry<StructureTemplatePool> registry = context.registryAccess()
                 .registryOrThrow(Registries.TEMPLATE_POOL);
-        Optional<Holder.Reference<StructureTemplatePool>> entry = registry.getHolder(startPool.get());
+        Optional<Holder.Reference<StructureTemplatePool>> entry = startPool.flatMap(registry::getHolder);
+        if (entry.isEmpty()) return Optional.empty();
 
         return JigsawPlacement.addPieces(
                 context,
