@@ -35,6 +35,10 @@ class ConsoleDamageTest {
         AABB around = new AABB(-64, 0, -64, 64, 128, 64);
         run("summon trial_guardians:minotaur 5 65 0");
         run("tick step 60");
+        // It finds the player after a random number of ticks, as in the game, so wait on for its first pylon.
+        for (int ticks = 60; ticks < 400 && level.getEntitiesOfClass(MinotaurPylonEntity.class, around).isEmpty(); ticks += 5) {
+            run("tick step 5");
+        }
         MinotaurEntity minotaur = level.getEntitiesOfClass(MinotaurEntity.class, around).get(0);
         assertFalse(level.getEntitiesOfClass(MinotaurPylonEntity.class, around).isEmpty());
 
