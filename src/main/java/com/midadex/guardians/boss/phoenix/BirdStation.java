@@ -69,7 +69,7 @@ public final class BirdStation {
                 double ground = surfaceAt(world, x, target.getY(), z);
                 if (Double.isNaN(ground)) continue;
                 // Hover a fixed height above the ground.
-                double y = ground + 3.4;
+                double y = ground + PhoenixBirdEntity.HOVER_HEIGHT;
                 Vec3 candidate = new Vec3(x, y, z);
 
                 // The target's eyes must be visible from the candidate.
@@ -164,7 +164,7 @@ public final class BirdStation {
     }
 
     private static boolean crowded(Vec3 candidate, PhoenixBirdEntity self, List<PhoenixBirdEntity> flock) {
-        double limitSq = 16.0; // 4 blocks
+        double limitSq = MIN_SEPARATION * MIN_SEPARATION;
         for (PhoenixBirdEntity other : flock) {
             if (other == self || other.isRemoved()) continue;
             if (other.position().distanceToSqr(candidate) < limitSq) return true;

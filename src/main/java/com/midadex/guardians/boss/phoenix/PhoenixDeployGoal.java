@@ -73,7 +73,7 @@ public class PhoenixDeployGoal extends Goal {
         this.done = false;
 
         this.phoenix.getNavigation().stop();
-        this.phoenix.playOnce("animation.phoenix.charge", TOTAL_TICKS);
+        this.phoenix.playOnce(PhoenixEntity.CHARGE, TOTAL_TICKS);
         this.phoenix.triggerCooldown(ABILITY_ID, COOLDOWN_TICKS);
         this.phoenix.level().playSound(null, this.phoenix.blockPosition(), SoundEvents.RESPAWN_ANCHOR_CHARGE,
                 SoundSource.HOSTILE, 1.2f, 0.7f);
