@@ -116,7 +116,7 @@ public class PhoenixBirdEntity extends Monster {
     }
 
     public void setCharge(float charge) {
-        this.entityData.set(CHARGE, net.minecraft.util.Mth.clamp((int) (charge * 100f), 0, 100));
+        this.entityData.set(CHARGE, Mth.clamp((int) (charge * 100f), 0, 100));
     }
 
     @Nullable
@@ -185,9 +185,9 @@ public class PhoenixBirdEntity extends Monster {
         Vec3 wanted = delta.scale(speed / Math.max(distance, speed * 4.0));
         Vec3 current = this.getDeltaMovement();
         this.setDeltaMovement(
-                net.minecraft.util.Mth.lerp(acceleration, current.x, wanted.x),
-                net.minecraft.util.Mth.lerp(acceleration, current.y, wanted.y),
-                net.minecraft.util.Mth.lerp(acceleration, current.z, wanted.z)
+                Mth.lerp(acceleration, current.x, wanted.x),
+                Mth.lerp(acceleration, current.y, wanted.y),
+                Mth.lerp(acceleration, current.z, wanted.z)
         );
     }
 
@@ -198,8 +198,8 @@ public class PhoenixBirdEntity extends Monster {
             return;
         }
         float wanted = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0F;
-        float delta = net.minecraft.util.Mth.wrapDegrees(wanted - this.yBodyRot);
-        float turned = this.yBodyRot + net.minecraft.util.Mth.clamp(delta, -degreesPerTick, degreesPerTick);
+        float delta = Mth.wrapDegrees(wanted - this.yBodyRot);
+        float turned = this.yBodyRot + Mth.clamp(delta, -degreesPerTick, degreesPerTick);
         this.setYRot(turned);
         this.yBodyRot = turned;
         this.yHeadRot = turned;

@@ -95,9 +95,9 @@ public class PhoenixDriftGoal extends Goal {
 
         Vec3 current = this.phoenix.getDeltaMovement();
         this.phoenix.setDeltaMovement(
-                net.minecraft.util.Mth.lerp(ACCELERATION, current.x, wanted.x),
+                Mth.lerp(ACCELERATION, current.x, wanted.x),
                 current.y,
-                net.minecraft.util.Mth.lerp(ACCELERATION, current.z, wanted.z)
+                Mth.lerp(ACCELERATION, current.z, wanted.z)
         );
     }
 }
