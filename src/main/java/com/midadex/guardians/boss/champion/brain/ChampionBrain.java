@@ -158,14 +158,14 @@ public final class ChampionBrain {
 		// Horizontal component of the target's velocity along the line from the Champion to the
 		// target; it is positive when the target moves away, e.g. running off at 0.1 blocks per
 		// tick gives 0.1, which earns Templar its 2 points.
-		double closing = horizontal.lengthSqr() > 1.0E-6
+		double receding = horizontal.lengthSqr() > 1.0E-6
 				? target.getDeltaMovement().dot(horizontal.normalize()) : 0.0;
 
 		int[] score = new int[ChampionStyle.values().length];
 		// Example: distance 9 with a target moving away gives Templar 3 + 2 = 5; distance 3 with a
 		// player attack 20 ticks ago and a hit 10 ticks ago gives Warrior 2 + 2 + 1 = 5.
 		score[ChampionStyle.TEMPLAR.ordinal()] = (s.targetDistance >= 8.0F ? 3 : s.targetDistance >= 5.0F ? 2 : 0)
-				+ (closing > 0.08 ? 2 : 0);
+				+ (receding > 0.08 ? 2 : 0);
 		score[ChampionStyle.WARRIOR.ordinal()] = (s.targetDistance <= 4.0F ? 2 : 0)
 				+ (s.targetDistance <= 5.0F && s.timeSinceLastPlayerAttack < 40 ? 2 : 0)
 				+ (s.targetDistance <= 5.0F && s.timeSinceLastHit < 40 ? 1 : 0);
