@@ -124,8 +124,8 @@ public class PhoenixBirdEntity extends Monster {
         return this.station;
     }
 
-    public void setStation(@Nullable Vec3 to) {
-        this.station = to;
+    public void setStation(@Nullable Vec3 station) {
+        this.station = station;
     }
 
     public int lifeTicks() {
