@@ -230,7 +230,7 @@ public class PhoenixEntity extends GuardianBossEntity {
             double dx = corner == 0 ? 0 : (corner <= 2 ? half : -half);
             double dz = corner == 0 ? 0 : (corner % 2 == 1 ? half : -half);
             double found = this.columnSurface(this.getX() + dx, this.getZ() + dz);
-            if (found == found && (best != best || found > best)) {
+            if (!Double.isNaN(found) && (Double.isNaN(best) || found > best)) {
                 best = found;
             }
         }
