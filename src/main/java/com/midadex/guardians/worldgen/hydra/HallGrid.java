@@ -7,6 +7,8 @@
  */
 package com.midadex.guardians.worldgen.hydra;
 
+import com.midadex.guardians.worldgen.piece.HydraLairPiece;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -181,11 +183,11 @@ public record HallGrid(
     public BoundingBox bossSpanBox() {
         Cell lo = bossMin();
         Cell hi = bossMax();
-        // floorY + 33 is the same rise as MAX_RISE, and the box covers the full footprint of both
-        // boss columns and rows.
+        // The box reaches MAX_RISE above the floor, like the hall volume, and covers the full
+        // footprint of both boss columns and rows.
         return new BoundingBox(
                 minX + lo.col() * cellSize, floorY, minZ + lo.row() * cellSize,
-                minX + (hi.col() + 1) * cellSize - 1, floorY + 33, minZ + (hi.row() + 1) * cellSize - 1);
+                minX + (hi.col() + 1) * cellSize - 1, floorY + MAX_RISE, minZ + (hi.row() + 1) * cellSize - 1);
     }
 
     /**
@@ -197,10 +199,10 @@ public record HallGrid(
         // MAX_RISE top.
         return new BoundingBox(
                 minX - 1,
-                floorY - 8 - 1,
+                floorY - HydraLairPiece.WATER_PIT_DEPTH - 1,
                 minZ - 1,
                 interiorMaxX() + 1,
-                floorY + 33,
+                floorY + MAX_RISE,
                 interiorMaxZ() + 1);
     }
 

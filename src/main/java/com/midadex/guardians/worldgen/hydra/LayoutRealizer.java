@@ -50,7 +50,7 @@ public final class LayoutRealizer {
         layout.islandSizes().forEach((cell, size) -> islands.put(cell, grid.islandBox(cell, size)));
         Map<Cell, Integer> masks = new HashMap<>();
         BoundingBox bossSpan = grid.bossSpanBox();
-        int inset = 4;
+        int inset = HydraLairPiece.BOSS_PLATFORM_INSET;
         // A one-block-high slab at floor level, inset four blocks on each side of the boss span,
         // serves as the target of the final bridge.
         BoundingBox bossPlatform = new BoundingBox(bossSpan.minX() + inset, grid.floorY(), bossSpan.minZ() + inset, bossSpan.maxX() - inset, grid.floorY(), bossSpan.maxZ() - inset);
@@ -70,7 +70,7 @@ public final class LayoutRealizer {
             } else {
                 // Other ruins fill their own cell, inset by RUIN_INSET, with RUIN_HEIGHT as the
                 // build height.
-                box = grid.cellBox(site.cell(), RUIN_INSET, 8, RUIN_HEIGHT);
+                box = grid.cellBox(site.cell(), RUIN_INSET, HydraLairPiece.WATER_PIT_DEPTH, RUIN_HEIGHT);
             }
             pieces.add(new HydraRuinPiece(site.kind(), box, site.facing(), palette, seed[0]++, grid.floorY()));
         }
@@ -162,8 +162,8 @@ public final class LayoutRealizer {
         // The stub spans cz-2..cz+2 (or cx-2..cx+2), from 8 blocks below the floor to 2 above. It
         // runs from one block past the island edge to the cell centre; for example, EAST with
         // island maxX 40 and cx 48 covers x 41..48.
-        int w = 2;
-        int lo = grid.floorY() - 8;
+        int w = HallGrid.BRIDGE_HALF_WIDTH;
+        int lo = grid.floorY() - HydraLairPiece.WATER_PIT_DEPTH;
         int hi = grid.floorY() + 2;
         BoundingBox box;
         switch (site.facing()) {

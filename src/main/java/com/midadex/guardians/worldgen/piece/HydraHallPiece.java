@@ -146,7 +146,7 @@ public class HydraHallPiece extends StructurePiece {
         }
 
         // Nine below floorY, so the water runs from floorY-8 to floorY-1 above this floor block.
-        int pitFloor = floorY - 8 - 1;
+        int pitFloor = floorY - HydraLairPiece.WATER_PIT_DEPTH - 1;
         BlockState air = Blocks.AIR.defaultBlockState();
         BlockState water = Blocks.WATER.defaultBlockState();
 

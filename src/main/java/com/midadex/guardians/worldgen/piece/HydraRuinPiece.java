@@ -102,7 +102,7 @@ public class HydraRuinPiece extends StructurePiece {
     }
 
     /** Lowest Y this ruin builds down to (8 below the floor). */
-    private int pitBottom() { return this.floorY - 8; }
+    private int pitBottom() { return this.floorY - HydraLairPiece.WATER_PIT_DEPTH; }
 
     /** True when the entry axis runs along X (else along Z). */
     private boolean alongX() {
