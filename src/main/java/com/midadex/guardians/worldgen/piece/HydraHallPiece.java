@@ -21,6 +21,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.PointedDripstoneBlock;
 import net.minecraft.world.level.block.StairBlock;
@@ -493,9 +494,9 @@ public class HydraHallPiece extends StructurePiece {
     private void place(WorldGenLevel world, BoundingBox chunkBox, int x, int y, int z, BlockState state) {
         BlockPos pos = new BlockPos(x, y, z);
         // Writes outside the chunk being populated are dropped, so every chunk can walk the full
-        // column. Flag 2 sends the change to clients without neighbour updates.
+        // column. UPDATE_CLIENTS sends the change to clients without neighbour updates.
         if (chunkBox.isInside(pos)) {
-            world.setBlock(pos, state, 2);
+            world.setBlock(pos, state, Block.UPDATE_CLIENTS);
         }
     }
 }

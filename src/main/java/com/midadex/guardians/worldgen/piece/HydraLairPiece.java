@@ -24,6 +24,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.level.block.LanternBlock;
@@ -1119,8 +1120,8 @@ public class HydraLairPiece extends StructurePiece {
         // The block and its block entity are written only on the chunk pass whose box contains the
         // position; every other pass returns here.
         if (!chunkBox.isInside(pos)) return;
-        // Flag 2 sends the change to clients without triggering neighbour updates.
-        world.setBlock(pos, containerState, 2);
+        // UPDATE_CLIENTS sends the change to clients without triggering neighbour updates.
+        world.setBlock(pos, containerState, Block.UPDATE_CLIENTS);
         if (world.getBlockEntity(pos) instanceof RandomizableContainerBlockEntity container) {
             // Every container in the piece gets decorSeed as its loot seed.
             container.setLootTable(lootTable, decorSeed);
@@ -1130,7 +1131,7 @@ public class HydraLairPiece extends StructurePiece {
     private void placeTrialSpawner(WorldGenLevel world, BoundingBox chunkBox, int x, int y, int z, String... entityIds) {
         BlockPos pos = new BlockPos(x, y, z);
         if (!chunkBox.isInside(pos)) return;
-        world.setBlock(pos, Blocks.TRIAL_SPAWNER.defaultBlockState(), 2);
+        world.setBlock(pos, Blocks.TRIAL_SPAWNER.defaultBlockState(), Block.UPDATE_CLIENTS);
         // Any block entity at the position passes this check, and the tag built below is loaded
         // into it.
         if (world.getBlockEntity(pos) instanceof BlockEntity tsBE) {
@@ -1187,7 +1188,7 @@ public class HydraLairPiece extends StructurePiece {
     private void placeBossTrialSpawner(WorldGenLevel world, BoundingBox chunkBox, int x, int y, int z, String... entityIds) {
         BlockPos pos = new BlockPos(x, y, z);
         if (!chunkBox.isInside(pos)) return;
-        world.setBlock(pos, Blocks.TRIAL_SPAWNER.defaultBlockState(), 2);
+        world.setBlock(pos, Blocks.TRIAL_SPAWNER.defaultBlockState(), Block.UPDATE_CLIENTS);
         if (world.getBlockEntity(pos) instanceof BlockEntity tsBE) {
             CompoundTag nbt = new CompoundTag();
             // Same tag layout as placeTrialSpawner, filled with the boss values. Both arena
