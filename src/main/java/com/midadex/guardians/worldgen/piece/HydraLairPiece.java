@@ -1152,7 +1152,7 @@ public class HydraLairPiece extends StructurePiece {
      * entityIds array gives an empty spawn_potentials list.
      */
     private CompoundTag buildTrialConfig(String[] entityIds, String[] lootTableIds, int ticksBetweenSpawn,
-                                         float totalMobs, float simultaneousMobs, float totalByDiff, float simultaneousByDiff) {
+                                         float totalMobs, float simultaneousMobs, float totalPerPlayer, float simultaneousPerPlayer) {
         ListTag potentials = new ListTag();
         for (String id : entityIds) {
             CompoundTag entity = new CompoundTag();
@@ -1178,8 +1178,8 @@ public class HydraLairPiece extends StructurePiece {
         config.putInt("ticks_between_spawn", ticksBetweenSpawn);
         config.putFloat("total_mobs", totalMobs);
         config.putFloat("simultaneous_mobs", simultaneousMobs);
-        config.putFloat("total_mobs_added_per_player", totalByDiff);
-        config.putFloat("simultaneous_mobs_added_per_player", simultaneousByDiff);
+        config.putFloat("total_mobs_added_per_player", totalPerPlayer);
+        config.putFloat("simultaneous_mobs_added_per_player", simultaneousPerPlayer);
         return config;
     }
 
