@@ -252,17 +252,17 @@ public class HydraHallPiece extends StructurePiece {
         // On the west and east walls the bay slot is measured along z, otherwise along x; corner
         // columns count as west or east.
         HydraPalette.HallStyle style = HydraPalette.style(paletteKind);
-        int a = baySlot(along(x, z, x == boundingBox.minX() || x == boundingBox.maxX()));
+        int slot = baySlot(along(x, z, x == boundingBox.minX() || x == boundingBox.maxX()));
 
         for (int y = pitFloor; y <= ceil + 1; y++) {
             int h = y - floorY;
             BlockState state;
             // The pit-floor row is left out, so buttresses start one block above the pit floor and
             // the floor row becomes field stone.
-            if (isButtressSlot(a) && y > pitFloor) {
+            if (isButtressSlot(slot) && y > pitFloor) {
                 // plinth up to one block above the floor, buttress stone above
                 state = h <= 1 ? style.plinth() : buttressBlock(x, y, z);
-            } else if (a == cellSize / 2 && h == CORNICE + 2 && y < ceil) {
+            } else if (slot == cellSize / 2 && h == CORNICE + 2 && y < ceil) {
                 // one lantern per bay, just above the cornice
                 state = Blocks.SEA_LANTERN.defaultBlockState();
             } else if (h == 1) {
@@ -304,16 +304,16 @@ public class HydraHallPiece extends StructurePiece {
     }
 
     /**
-     * d is the distance from the wall, 1 or 2, and a is the bay slot along that wall.
+     * d is the distance from the wall, 1 or 2, and slot is the bay slot along that wall.
      */
-    private BlockState dressingFor(int d, int a, int x, int y, int z, Direction toWall) {
+    private BlockState dressingFor(int d, int slot, int x, int y, int z, Direction toWall) {
         HydraPalette.HallStyle style = HydraPalette.style(paletteKind);
         int h = y - floorY;
         boolean wet = y < floorY;
 
         // Stepped buttress: the column against the wall rises to 10 and the next one out to 5,
         // each with a plinth at h 1 or below, including all the way down in the water.
-        if (isButtressSlot(a)) {
+        if (isButtressSlot(slot)) {
             int top = d == 2 ? BUTTRESS_STEP : BUTTRESS_TOP;
             if (h <= top) {
                 return h <= 1 ? style.plinth() : buttressBlock(x, y, z);
@@ -336,7 +336,7 @@ public class HydraHallPiece extends StructurePiece {
             return stair(style.capStair(), toWall, Half.TOP, wet);
         }
         // a column at mid-bay below the cornice, trimmed at both ends
-        if (a == cellSize / 2 && h < CORNICE) {
+        if (slot == cellSize / 2 && h < CORNICE) {
             // Trim at h 1 and below and at h 8 directly under the cornice, column stone between
             // them.
             return h > 1 && h != CORNICE - 1 ? style.column() : style.columnTrim();
@@ -358,8 +358,8 @@ public class HydraHallPiece extends StructurePiece {
      * Slots 0, 1 and cellSize-1 make a three-wide buttress centred on the grid line, matching the
      * pillar rows, whose nodes sit at slot 0.
      */
-    private boolean isButtressSlot(int a) {
-        return a == 0 || a == 1 || a == cellSize - 1;
+    private boolean isButtressSlot(int slot) {
+        return slot == 0 || slot == 1 || slot == cellSize - 1;
     }
 
     private static BlockState stair(BlockState base, Direction facing, Half half, boolean wet) {
