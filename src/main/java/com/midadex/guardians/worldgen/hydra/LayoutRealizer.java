@@ -109,9 +109,8 @@ public final class LayoutRealizer {
                     kind = HydraLairPiece.RoomKind.WAYPOINT;
                     break;
             }
-            HydraLairPiece.RoomKind roomKind = kind;
             // An island with no bridges or stubs gets mask 0; every island faces SOUTH.
-            pieces.add(new HydraLairPiece(roomKind, e.getValue(), Direction.SOUTH, seed[0]++, masks.getOrDefault(cell, 0).intValue(), palette, true, 0));
+            pieces.add(new HydraLairPiece(kind, e.getValue(), Direction.SOUTH, seed[0]++, masks.getOrDefault(cell, 0), palette, true, 0));
         }
         Direction bossFace = entryDir.getOpposite();
         // The coordinate of the last cell's centre across the entry axis: entering along Z uses
