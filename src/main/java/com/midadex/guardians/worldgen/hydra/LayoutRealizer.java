@@ -136,8 +136,8 @@ public final class LayoutRealizer {
             return oldMask | newMask;
         });
         if (b != null) {
-            masks.merge(b, HydraLairPiece.bitFor(dir.getOpposite()), (oldMask2, newMask2) -> {
-                return oldMask2 | newMask2;
+            masks.merge(b, HydraLairPiece.bitFor(dir.getOpposite()), (oldMask, newMask) -> {
+                return oldMask | newMask;
             });
         }
         BoundingBox box = grid.bridgeBox(from, to, dir, centre);
