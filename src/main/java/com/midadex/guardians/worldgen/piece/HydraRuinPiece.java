@@ -20,9 +20,12 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.SlabType;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
@@ -106,9 +109,9 @@ public class HydraRuinPiece extends StructurePiece {
 
     /** True when the entry axis runs along X (else along Z). */
     private boolean alongX() {
-        net.minecraft.core.Direction f = this.getOrientation();
+        Direction f = this.getOrientation();
         // A null orientation yields false, so such a piece is laid out along Z.
-        return f != null && f.getAxis() == net.minecraft.core.Direction.Axis.X;
+        return f != null && f.getAxis() == Direction.Axis.X;
     }
 
     /** A group of half-submerged 2x2 stone pillars, some tops poking above the floor, the rest deep. */
@@ -145,10 +148,10 @@ public class HydraRuinPiece extends StructurePiece {
      *  pillar under the deck near the start, a parapet of walls along the intact edges. */
     private void brokenBridge(WorldGenLevel world, BoundingBox chunkBox, RandomSource r) {
         boolean alongX = alongX();
-        net.minecraft.core.Direction f = this.getOrientation();
+        Direction f = this.getOrientation();
         // Facing WEST or NORTH maps step 0 to the maximum end of the box, so the intact deck
         // always begins on the side the orientation points from.
-        boolean reversed = f == net.minecraft.core.Direction.WEST || f == net.minecraft.core.Direction.NORTH;
+        boolean reversed = f == Direction.WEST || f == Direction.NORTH;
         int length = alongX ? this.boundingBox.getXSpan() : this.boundingBox.getZSpan();
         int width = alongX ? this.boundingBox.getZSpan() : this.boundingBox.getXSpan();
         // Length of the always-intact deck, at least 2; e.g. length 12 gives 9, 8 or 7.
@@ -355,10 +358,9 @@ public class HydraRuinPiece extends StructurePiece {
                 : HydraPalette.masonry(this.decorSeed, x, y, z);
     }
 
-    private static BlockState slab(net.minecraft.world.level.block.Block block, boolean waterlogged) {
+    private static BlockState slab(Block block, boolean waterlogged) {
         return block.defaultBlockState()
-                .setValue(net.minecraft.world.level.block.SlabBlock.TYPE,
-                        net.minecraft.world.level.block.state.properties.SlabType.BOTTOM)
+                .setValue(SlabBlock.TYPE, SlabType.BOTTOM)
                 .setValue(BlockStateProperties.WATERLOGGED, waterlogged);
     }
 
