@@ -127,16 +127,14 @@ public record ShaftGrid(
         Direction d = cardinal(sector);
         int px = wallX(sector);
         int pz = wallZ(sector);
-        int a1 = uFrom;
-        int a2 = uTo;
         // For WEST and NORTH the u axis points toward smaller coordinates, so uFrom and uTo are
         // negated and swapped to keep min <= max; for example u -3..8 at wall x 100 facing WEST
         // gives x 92..103.
         return switch (d) {
-            case EAST -> new BoundingBox(px + a1, yFrom, pz - halfWidth, px + a2, yTo, pz + halfWidth);
-            case WEST -> new BoundingBox(px - a2, yFrom, pz - halfWidth, px - a1, yTo, pz + halfWidth);
-            case SOUTH -> new BoundingBox(px - halfWidth, yFrom, pz + a1, px + halfWidth, yTo, pz + a2);
-            case NORTH -> new BoundingBox(px - halfWidth, yFrom, pz - a2, px + halfWidth, yTo, pz - a1);
+            case EAST -> new BoundingBox(px + uFrom, yFrom, pz - halfWidth, px + uTo, yTo, pz + halfWidth);
+            case WEST -> new BoundingBox(px - uTo, yFrom, pz - halfWidth, px - uFrom, yTo, pz + halfWidth);
+            case SOUTH -> new BoundingBox(px - halfWidth, yFrom, pz + uFrom, px + halfWidth, yTo, pz + uTo);
+            case NORTH -> new BoundingBox(px - halfWidth, yFrom, pz - uTo, px + halfWidth, yTo, pz - uFrom);
             // cardinal returns only the four horizontal directions, so the shown code never
             // reaches this branch.
             default -> throw new IllegalStateException("Bad cardinal " + d);
