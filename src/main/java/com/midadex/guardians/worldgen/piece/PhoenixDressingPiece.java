@@ -214,7 +214,7 @@ public class PhoenixDressingPiece extends StructurePiece {
      */
     private void stubColumn(WorldGenLevel world, BoundingBox chunkBox, int x, int z, double d) {
         int r = grid.radius();
-        if (d < r - 4 || d >= r || this.anchorDir == 0) return;
+        if (d < r - ShaftGrid.DECK_WIDTH || d >= r || this.anchorDir == 0) return;
 
         int y = grid.tierY(this.tier);
         double step = 2 * Math.PI / grid.sectors();
@@ -239,7 +239,7 @@ public class PhoenixDressingPiece extends StructurePiece {
             place(world, chunkBox, x, y - 1, z, Blocks.POLISHED_BLACKSTONE_BRICKS.defaultBlockState());
         }
         // a fence along the inner edge and along the cut end
-        boolean innerRail = d < r - 4 + 1;
+        boolean innerRail = d < r - ShaftGrid.DECK_WIDTH + 1;
         // Uses a one-block arc band, narrower than the ragged band, so the fence follows the
         // surviving cut edge.
         boolean endRail = fromAnchor > reach - 1.0 / (step * d);

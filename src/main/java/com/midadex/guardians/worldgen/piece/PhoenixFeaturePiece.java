@@ -120,7 +120,7 @@ public class PhoenixFeaturePiece extends StructurePiece {
         // The band runs from radius r - 4 to the wall, matching catwalkColumn's test. It reaches 3
         // blocks below the deck for the brackets and HEADROOM blocks above it for the cleared air.
         int y = grid.tierY(tier);
-        return grid.arcBox(sector, grid.radius() - 4, grid.radius(), y - 3, y + HEADROOM);
+        return grid.arcBox(sector, grid.radius() - ShaftGrid.DECK_WIDTH, grid.radius(), y - 3, y + HEADROOM);
     }
 
     /** The causeway: the rim arc plus the strip leading in towards the centre. */
@@ -131,7 +131,7 @@ public class PhoenixFeaturePiece extends StructurePiece {
         // 3 = 8 to 20 + 3 = 23, and z runs from -3 to 3.
         double a = grid.sectorAngle(sector);
         int y = grid.floorY();
-        BoundingBox rim = grid.arcBox(sector, grid.radius() - 4, grid.radius(), grid.pitFloorY(), y + HEADROOM);
+        BoundingBox rim = grid.arcBox(sector, grid.radius() - ShaftGrid.DECK_WIDTH, grid.radius(), grid.pitFloorY(), y + HEADROOM);
         double r0 = 11.0, r1 = grid.radius();
         int minX = (int) Math.floor(grid.centreX() + Math.min(r0 * Math.cos(a), r1 * Math.cos(a))) - 3;
         int maxX = (int) Math.ceil(grid.centreX() + Math.max(r0 * Math.cos(a), r1 * Math.cos(a))) + 3;
@@ -193,7 +193,7 @@ public class PhoenixFeaturePiece extends StructurePiece {
     private void catwalkColumn(WorldGenLevel world, BoundingBox chunkBox, int x, int z) {
         int r = grid.radius();
         double d = grid.distance(x, z);
-        if (d < r - 4 || d >= r || grid.sectorOf(x, z) != sector) {
+        if (d < r - ShaftGrid.DECK_WIDTH || d >= r || grid.sectorOf(x, z) != sector) {
             return;
         }
         int y = grid.tierY(tier);
@@ -201,7 +201,7 @@ public class PhoenixFeaturePiece extends StructurePiece {
         for (int h = 1; h <= HEADROOM; h++) {
             place(world, chunkBox, x, y + h, z, Blocks.AIR.defaultBlockState());
         }
-        if (d < r - 4 + 1) {
+        if (d < r - ShaftGrid.DECK_WIDTH + 1) {
             place(world, chunkBox, x, y + 1, z, Blocks.NETHER_BRICK_FENCE.defaultBlockState());
             // A perpendicular distance under 0.5 selects the single column line on the centre
             // line.
@@ -318,10 +318,10 @@ public class PhoenixFeaturePiece extends StructurePiece {
         double p = perpendicular(x, z, sector);
         double along = along(x, z, sector);
         // The rim arc inside the wall, and the causeway strip leading in to it.
-        boolean rim = d >= r - 4 && d < r && grid.sectorOf(x, z) == sector;
+        boolean rim = d >= r - ShaftGrid.DECK_WIDTH && d < r && grid.sectorOf(x, z) == sector;
         // The strip starts at 11 blocks from the centre and stops at r - 4, where the rim band
         // begins. The condition p < 2.5 makes the strip five blocks wide.
-        boolean causeway = along >= 11.0 && along < r - 4 && p < 2.5;
+        boolean causeway = along >= 11.0 && along < r - ShaftGrid.DECK_WIDTH && p < 2.5;
         if (!rim && !causeway) {
             return;
         }
@@ -333,7 +333,7 @@ public class PhoenixFeaturePiece extends StructurePiece {
         place(world, chunkBox, x, y, z, PhoenixPalette.deck(decorSeed, x, y, z));
         // On the strip, only the outer columns (p ≥ 1.5) are railed. On the rim, only the inner
         // ring is railed, and it leaves a three-wide gap where the strip meets it.
-        boolean railed = causeway ? p >= 1.5 : d < r - 4 + 1 && p >= 1.5;
+        boolean railed = causeway ? p >= 1.5 : d < r - ShaftGrid.DECK_WIDTH + 1 && p >= 1.5;
         if (railed) {
             place(world, chunkBox, x, y + 1, z, Blocks.NETHER_BRICK_FENCE.defaultBlockState());
             // A post with a lantern stands where the along distance rounds to a multiple of 5. For
@@ -354,7 +354,7 @@ public class PhoenixFeaturePiece extends StructurePiece {
      */
     private void platformColumn(WorldGenLevel world, BoundingBox chunkBox, int x, int z) {
         double d = grid.distance(x, z);
-        double edge = 12.0;
+        double edge = ShaftGrid.PLATFORM_RADIUS;
         if (d >= edge + 0.5) {
             return;
         }

@@ -109,14 +109,14 @@ public class PhoenixShaftPiece extends StructurePiece {
         int pitFloor = grid.pitFloorY();
         // Sits at the same height the dome's inner fill reaches at the wall, where the dome
         // surface is floorY + 48, so the cap and the wall meet.
-        int wallTop = floorY + 48 + 1;
+        int wallTop = floorY + ShaftGrid.DOME_BASE + 1;
         BlockState air = Blocks.AIR.defaultBlockState();
         BlockState lava = Blocks.LAVA.defaultBlockState();
         for (int x = lx1; x <= lx2; x++) {
             for (int z = lz1; z <= lz2; z++) {
                 double d = grid.distance(x, z);
                 // The box is square, so its corners beyond the wall ring are skipped.
-                if (d >= r + 2) {
+                if (d >= r + ShaftGrid.WALL_THICKNESS) {
                     continue;
                 }
                 if (d >= r) {
@@ -131,7 +131,7 @@ public class PhoenixShaftPiece extends StructurePiece {
                 double f = d / r;
                 // The dome rises with 1 - f², from 48 above the floor at the wall to 54 at the
                 // centre. Example: at half radius, 6 × 0.75 = 4.5 rounds to 5, giving floorY + 53.
-                int surface = floorY + 48 + (int) Math.round(6.0 * (1.0 - f * f));
+                int surface = floorY + ShaftGrid.DOME_BASE + (int) Math.round(ShaftGrid.DOME_RISE * (1.0 - f * f));
                 for (int y = pitFloor; y <= surface + 1; y++) {
                     BlockState s;
                     // The row at floorY itself gets air here, not a deck; the platform and
