@@ -6,6 +6,8 @@
  */
 package com.midadex.guardians.worldgen.phoenix;
 
+import com.midadex.guardians.worldgen.piece.PhoenixForgePiece;
+
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 
 /**
@@ -89,8 +91,8 @@ public final class ShaftBoxes {
         // Unlike roomInterior, this box starts at u = -3, back over the shaft, and goes down to y
         // - 6, so it also takes in the doorway span and the ground under the room.
         return grid.alongBox(room.sector(),
-                -3, u0 + roomDepth(room.kind()) - 1, roomWidth(room.kind()) / 2,
-                y - 5 - 1, y + roomHeight(room.kind()) - 1);
+                DOOR_NEAR_U, u0 + roomDepth(room.kind()) - 1, roomWidth(room.kind()) / 2,
+                y - PhoenixForgePiece.LAVA_PIT_DEPTH - 1, y + roomHeight(room.kind()) - 1);
     }
 
     /** The doorway from the shaft up to the room's start at a tier. */

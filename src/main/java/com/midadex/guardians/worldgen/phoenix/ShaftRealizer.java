@@ -118,10 +118,10 @@ public final class ShaftRealizer {
         // Non-horizontal faces give 0; rooms here are always passed a horizontal face, so they
         // always get a nonzero bit.
         return switch (face) {
-            case NORTH -> 1;
-            case SOUTH -> 2;
-            case EAST -> 4;
-            case WEST -> 8;
+            case NORTH -> PhoenixForgePiece.NORTH_BIT;
+            case SOUTH -> PhoenixForgePiece.SOUTH_BIT;
+            case EAST -> PhoenixForgePiece.EAST_BIT;
+            case WEST -> PhoenixForgePiece.WEST_BIT;
             default -> 0;
         };
     }

@@ -12,6 +12,7 @@ package com.midadex.guardians.worldgen.piece;
 
 import com.midadex.guardians.registry.ModStructurePieceTypes;
 import com.midadex.guardians.worldgen.phoenix.PhoenixPalette;
+import com.midadex.guardians.worldgen.phoenix.ShaftBoxes;
 import com.midadex.guardians.worldgen.phoenix.ShaftGrid;
 
 import net.minecraft.core.BlockPos;
@@ -250,7 +251,7 @@ public class PhoenixFeaturePiece extends StructurePiece {
         }
         // The shell takes the side walls (|v| ≥ 4) and the far wall (u ≥ 12). The divider stops
         // before the landing so the two lanes connect there.
-        boolean shell = Math.abs(v) >= 4 || u >= 12;
+        boolean shell = Math.abs(v) >= ShaftBoxes.STAIR_HALF_WIDTH || u >= ShaftBoxes.STAIR_FAR_U;
         boolean landing = u >= 9;
         boolean divider = v == 0 && !landing;
         int floor = landing || v > 0 ? bottom : top - u;
