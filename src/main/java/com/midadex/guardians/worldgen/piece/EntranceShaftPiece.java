@@ -213,10 +213,10 @@ public class EntranceShaftPiece extends StructurePiece {
                         Filterable.passThrough("Anonymous"),
                         "Anonymous",
                         0,
-                        java.util.List.of(Filterable.passThrough(Component.translatable(textKey))),
+                        List.of(Filterable.passThrough(Component.translatable(textKey))),
                         true));
         // Hand the book to the block entity through its loadAdditional path.
-        net.minecraft.nbt.CompoundTag nbt = new net.minecraft.nbt.CompoundTag();
+        CompoundTag nbt = new CompoundTag();
         // The book is encoded with the world's registry access under the Book key, which the
         // lectern reads in loadAdditional.
         nbt.put("Book", book.save(world.registryAccess()));
