@@ -105,46 +105,23 @@ public record ShaftLayout(ShaftGrid grid, List<TierRun> runs, List<Room> rooms,
         for (Room room : rooms) {
             char[] cs = cells[room.tier()];
             int wrap = grid.wrap(room.sector());
-            char c;
-            switch (room.kind()) {
-                case START:
-                    c = 'S';
-                    break;
-                case ARENA:
-                    c = 'A';
-                    break;
-                case FORGE:
-                    c = 'F';
-                    break;
-                default:
-                    // The switch names every RoomKind, so no current value reaches this default.
-                    throw new MatchException(null, null);
-            }
+            char c = switch (room.kind()) {
+                case START -> 'S';
+                case ARENA -> 'A';
+                case FORGE -> 'F';
+            };
             cs[wrap] = c;
         }
         for (Dressing d : dressing) {
             char[] cs = cells[d.tier()];
             int wrap = grid.wrap(d.sector());
-            char c;
-            switch (d.kind()) {
-                case ROOST:
-                    c = 'r';
-                    break;
-                case LAVA_CHANNEL:
-                    c = 'l';
-                    break;
-                case BROKEN_STUB:
-                    c = 'b';
-                    break;
-                case CRUCIBLE:
-                    c = 'c';
-                    break;
-                case SPILL:
-                    c = 's';
-                    break;
-                default:
-                    throw new MatchException(null, null);
-            }
+            char c = switch (d.kind()) {
+                case ROOST -> 'r';
+                case LAVA_CHANNEL -> 'l';
+                case BROKEN_STUB -> 'b';
+                case CRUCIBLE -> 'c';
+                case SPILL -> 's';
+            };
             cs[wrap] = c;
         }
         // The rim row is filled last, so anything placed at tier == tiers is overwritten.

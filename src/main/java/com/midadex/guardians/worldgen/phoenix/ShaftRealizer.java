@@ -53,14 +53,12 @@ public final class ShaftRealizer {
             // cardinal points outward from the shaft, so its opposite is the room side that faces
             // back toward the shaft, where the doorway arrives.
             Direction towardShaft = grid.cardinal(room.sector()).getOpposite();
-            PhoenixForgePiece.RoomKind kind;
-            switch (room.kind()) {
-                case START -> kind = PhoenixForgePiece.RoomKind.START;
+            PhoenixForgePiece.RoomKind kind = switch (room.kind()) {
+                case START -> PhoenixForgePiece.RoomKind.START;
                 // ARENA maps to CROSS_ROOM and FORGE maps to SIDE_FORGE.
-                case ARENA -> kind = PhoenixForgePiece.RoomKind.CROSS_ROOM;
-                case FORGE -> kind = PhoenixForgePiece.RoomKind.SIDE_FORGE;
-                default -> throw new MatchException(null, null);
-            }
+                case ARENA -> PhoenixForgePiece.RoomKind.CROSS_ROOM;
+                case FORGE -> PhoenixForgePiece.RoomKind.SIDE_FORGE;
+            };
             // bitFor turns the shaft-facing side into the opening bit passed to the piece.
             pieces.add(new PhoenixForgePiece(kind, box, towardShaft, seed[0]++,
                     bitFor(towardShaft), palette));
