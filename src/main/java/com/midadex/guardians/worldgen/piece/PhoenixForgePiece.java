@@ -131,7 +131,7 @@ public class PhoenixForgePiece extends StructurePiece {
                 ^ ((long) cy * 9876543217L)
                 ^ ((long) cz * 4567891237L);
         h ^= h >>> 33;
-        h *= -49064778989728563L;
+        h *= 0xff51afd7ed558ccdL;
         h ^= h >>> 33;
         return (int)(h & 0xF);
     }
