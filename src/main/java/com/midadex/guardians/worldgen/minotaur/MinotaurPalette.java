@@ -121,8 +121,7 @@ public final class MinotaurPalette
         // three times. That gives gravel 4/16, mossy and cracked 3/16 each, and cobblestone 6/16
         // through the default. Altering the seed gives rubble a different sequence from the wall
         // hash at the same coordinates.
-        int rold = hash(seed ^ 0x2BB1E5L, x, y, z) % 5;
-        return switch (rold)
+        return switch (hash(seed ^ 0x2BB1E5L, x, y, z) % 5)
         {
             case 0 -> Blocks.GRAVEL.defaultBlockState();
             case 1 -> Blocks.MOSSY_COBBLESTONE.defaultBlockState();

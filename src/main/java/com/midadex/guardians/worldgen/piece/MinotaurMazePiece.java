@@ -770,8 +770,7 @@ public class MinotaurMazePiece extends StructurePiece {
                                         int x1, int y1, int z1, int x2, int y2, int z2) {
         // Burrow, torus and connector rooms get no minotaur decorations
         if (kind == RoomKind.BURROW || kind == RoomKind.TORUS || kind == RoomKind.EW_CONNECTOR) return;
-        int pick = r.nextInt(3);
-        switch (pick) {
+        switch (r.nextInt(3)) {
             case 0 -> placeOfferingTable(world, b, r, x1, y1, z1, x2, y2, z2);
             case 1 -> placeBonePile(world, b, r, x1, y1, z1, x2, z2);
             case 2 -> placeFloorCrack(world, b, r, x1, y1, z1, x2, z2);
