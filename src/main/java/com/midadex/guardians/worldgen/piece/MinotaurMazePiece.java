@@ -870,7 +870,7 @@ public class MinotaurMazePiece extends StructurePiece {
     /** Builds one trial spawner config CompoundTag (normal or ominous). */
     private static CompoundTag buildTrialConfig(String[] entityIds, String[] lootTableIds,
                                          int ticksBetweenSpawn, float totalMobs, float simultaneousMobs,
-                                         float totalByDiff, float simultaneousByDiff) {
+                                         float totalPerPlayer, float simultaneousPerPlayer) {
         ListTag potentials = new ListTag();
         for (String id : entityIds) {
             CompoundTag entity = new CompoundTag();
@@ -898,8 +898,8 @@ public class MinotaurMazePiece extends StructurePiece {
         config.putInt("ticks_between_spawn", ticksBetweenSpawn);
         config.putFloat("total_mobs", totalMobs);
         config.putFloat("simultaneous_mobs", simultaneousMobs);
-        config.putFloat("total_mobs_added_per_player", totalByDiff);
-        config.putFloat("simultaneous_mobs_added_per_player", simultaneousByDiff);
+        config.putFloat("total_mobs_added_per_player", totalPerPlayer);
+        config.putFloat("simultaneous_mobs_added_per_player", simultaneousPerPlayer);
         return config;
     }
 
