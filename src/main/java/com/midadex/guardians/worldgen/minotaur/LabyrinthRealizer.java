@@ -39,7 +39,7 @@ public final class LabyrinthRealizer {
         int half = 17;
         var torus = new BoundingBox(
                 grid.centreX() - half, grid.floorY(), grid.centreZ() - half,
-                grid.centreX() + half, grid.floorY() + 12 - 1, grid.centreZ() + half);
+                grid.centreX() + half, grid.floorY() + MinotaurMazePiece.TORUS_H - 1, grid.centreZ() + half);
         pieces.add(new MinotaurMazePiece(MinotaurMazePiece.RoomKind.TORUS, torus, Direction.SOUTH,
                 seed[0]++, bitFor(layout.arenaDir()), palette));
         pieces.add(new LabyrinthPiece(layout, palette, seed[0]++));
@@ -72,10 +72,10 @@ public final class LabyrinthRealizer {
     private static int bitFor(Direction face) {
         // Vertical faces map to 0, so no bit is set for them.
         return switch (face) {
-            case NORTH -> 1;
-            case SOUTH -> 2;
-            case EAST -> 4;
-            case WEST -> 8;
+            case NORTH -> MinotaurMazePiece.NORTH_BIT;
+            case SOUTH -> MinotaurMazePiece.SOUTH_BIT;
+            case EAST -> MinotaurMazePiece.EAST_BIT;
+            case WEST -> MinotaurMazePiece.WEST_BIT;
             default -> 0;
         };
     }
