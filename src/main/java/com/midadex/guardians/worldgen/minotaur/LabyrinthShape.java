@@ -83,10 +83,10 @@ public final class LabyrinthShape {
     /** Whether radius {@code r} lies in the radial wall band of ring 1 or beyond. */
     public boolean hasLintel(double r) {
         if (r < grid.ringStart(1) || r >= grid.mazeOuter()) return false;
-        int k = (int) ((r - grid.mazeStart()) / 5.0);
+        int k = (int) ((r - grid.mazeStart()) / RingGrid.RING_WIDTH);
         // True for the first 2 blocks of each ring from ring 1 out. This is the same band width
         // classify treats as radial wall, and it holds whether or not the band is open there.
-        return r - grid.ringStart(k) < 2.0;
+        return r - grid.ringStart(k) < RingGrid.WALL_WIDTH;
     }
 
     /** Whether the column gets a top block. */
@@ -105,7 +105,7 @@ public final class LabyrinthShape {
     /** What sits above column {@code (r, theta)}. */
     public Upper upper(double r, double theta) {
         if (r < grid.ringStart(1) || r >= grid.mazeOuter()) return Upper.OPEN;
-        int k = (int) ((r - grid.mazeStart()) / 5.0);
+        int k = (int) ((r - grid.mazeStart()) / RingGrid.RING_WIDTH);
         double rho = r - grid.ringStart(k);
         // Only the innermost block of the band gets obsidian or bars; the second block stays open.
         if (rho >= 1.0) return Upper.OPEN;
@@ -191,9 +191,9 @@ public final class LabyrinthShape {
         }
 
         // Integer division picks the ring, and rho is the depth into that ring.
-        int k = (int) ((r - grid.mazeStart()) / 5.0);
+        int k = (int) ((r - grid.mazeStart()) / RingGrid.RING_WIDTH);
         double rho = r - grid.ringStart(k);
-        if (rho < 2.0) {
+        if (rho < RingGrid.WALL_WIDTH) {
             // Radial wall band at the inner edge of ring k; ring 0's band is always solid.
             if (k == 0) return Fill.SOLID;
             int j = grid.sectorOf(k, theta);

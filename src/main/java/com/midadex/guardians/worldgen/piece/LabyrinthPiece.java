@@ -353,7 +353,7 @@ public class LabyrinthPiece extends StructurePiece {
 			if (pier && y < f) {
 				// Pillar up to the bridge deck.
 				s = MinotaurPalette.floorBlock(this.decorSeed, x, z, 0, 0);
-			} else if (y <= this.grid.bottomY() + 3) s = Blocks.WATER.defaultBlockState();
+			} else if (y <= this.grid.bottomY() + RingGrid.ABYSS_WATER) s = Blocks.WATER.defaultBlockState();
 			else if ((bridge || ledge) && y == f) s = Blocks.STONE_BRICKS.defaultBlockState();
 			// Support course under the middle of the bridge deck.
 			else if (bridge && p < 1.5 && y == f - 1) s = Blocks.STONE_BRICKS.defaultBlockState();
@@ -435,7 +435,7 @@ public class LabyrinthPiece extends StructurePiece {
 			place(world, chunkBox, lx, y, lz, Blocks.LADDER.defaultBlockState()
 					.setValue(net.minecraft.world.level.block.LadderBlock.FACING, facing)
 					.setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED,
-							y <= this.grid.bottomY() + 3));
+							y <= this.grid.bottomY() + RingGrid.ABYSS_WATER));
 		}
 	}
 
