@@ -537,7 +537,7 @@ public class PhoenixForgePiece extends StructurePiece {
     /** Builds one trial_spawner normal_config or ominous_config CompoundTag. */
     private static CompoundTag buildTrialConfig(String[] entityIds, String lootTableId, int ticksBetweenSpawn,
                                           float totalMobs, float simultaneousMobs,
-                                          float totalByDiff, float simultaneousByDiff) {
+                                          float totalPerPlayer, float simultaneousPerPlayer) {
         ListTag potentials = new ListTag();
         for (String id : entityIds) {
             CompoundTag entity = new CompoundTag();
@@ -562,8 +562,8 @@ public class PhoenixForgePiece extends StructurePiece {
         config.putInt  ("ticks_between_spawn",                     ticksBetweenSpawn);
         config.putFloat("total_mobs",                              totalMobs);
         config.putFloat("simultaneous_mobs",                       simultaneousMobs);
-        config.putFloat("total_mobs_added_per_player",             totalByDiff);
-        config.putFloat("simultaneous_mobs_added_per_player",      simultaneousByDiff);
+        config.putFloat("total_mobs_added_per_player",             totalPerPlayer);
+        config.putFloat("simultaneous_mobs_added_per_player",      simultaneousPerPlayer);
         return config;
     }
 
