@@ -62,7 +62,7 @@ public class HydraAnimator extends GuardianAnimator<HydraEntity> {
         // Body yaw change since the previous tick.
         float bodySwing = Mth.wrapDegrees(entity.yBodyRot - entity.yBodyRotO);
 
-        for (int head = 0; head < 5; head++) {
+        for (int head = 0; head < HydraEntity.HEAD_COUNT; head++) {
             this.poseSnake(baked, entity, head, time, chainLag, bodySwing);
         }
     }

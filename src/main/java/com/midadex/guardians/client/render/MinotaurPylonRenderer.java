@@ -66,7 +66,7 @@ public class MinotaurPylonRenderer extends EntityRenderer<MinotaurPylonEntity> {
         BlockRenderDispatcher blockRenderer = Minecraft.getInstance().getBlockRenderer();
         boolean live = entity.isActive();
         float settle = entity.isArming()
-                ? (entity.getArmingLeft() / 40.0f) * 0.35f
+                ? (entity.getArmingLeft() / (float) MinotaurPylonEntity.ARMING_TICKS) * 0.35f
                 : 0.0f;
 
         matrices.pushPose();
