@@ -42,7 +42,7 @@ public class HydraAnimator extends GuardianAnimator<HydraEntity> {
     private static final float[] AIM_WEIGHT = {0.55F, 0.35F, 0.35F, 0.55F, 0.95F};
     private static final float[] WANDER_PHASE = {0.0F, 1.9F, 3.4F, 5.1F, 2.6F};
 
-    private float aimBlend = 0.0F;
+    private float coilBlend = 0.0F;
 
     public HydraAnimator() {
         super("animations/hydra.animation.json");
@@ -57,17 +57,17 @@ public class HydraAnimator extends GuardianAnimator<HydraEntity> {
         float time = entity.tickCount + partialTick;
         // The coil eases in while winding up and out afterwards.
         float targetBlend = entity.isWindingUp() ? 1.0F : 0.0F;
-        this.aimBlend = Mth.lerp(0.18F, this.aimBlend, targetBlend);
-        float chainLag = Mth.wrapDegrees(entity.yHeadRot - entity.yBodyRot);
+        this.coilBlend = Mth.lerp(0.18F, this.coilBlend, targetBlend);
+        float aimYaw = Mth.wrapDegrees(entity.yHeadRot - entity.yBodyRot);
         // Body yaw change since the previous tick.
         float bodySwing = Mth.wrapDegrees(entity.yBodyRot - entity.yBodyRotO);
 
         for (int head = 0; head < HydraEntity.HEAD_COUNT; head++) {
-            this.poseSnake(baked, entity, head, time, chainLag, bodySwing);
+            this.poseSnake(baked, entity, head, time, aimYaw, bodySwing);
         }
     }
 
-    private void poseSnake(AzBakedModel baked, HydraEntity entity, int head, float time, float chainLag, float bodySwing) {
+    private void poseSnake(AzBakedModel baked, HydraEntity entity, int head, float time, float aimYaw, float bodySwing) {
         float phase = WANDER_PHASE[head];
         float wanderPitch = Mth.sin(time * 0.06F + phase) * WANDER_PITCH;
         float wanderYaw = Mth.cos(time * 0.045F + phase * 1.3F) * WANDER_YAW;
@@ -76,11 +76,11 @@ public class HydraAnimator extends GuardianAnimator<HydraEntity> {
         float recoilCurved = (float) Math.pow(recoil, 1.6);
         float pitchOffset = RESTING_PITCH
                 + wanderPitch
-                + COILED_PITCH * this.aimBlend
+                + COILED_PITCH * this.coilBlend
                 + (STRIKE_PITCH * recoilCurved);
         // Each chain yaws against the body's turn by its own fraction.
         float lagYaw = Mth.clamp(-bodySwing * LAG_GAIN * CHAIN_LAG_WEIGHT[head], -MAX_LAG_YAW, MAX_LAG_YAW);
-        float yawOffset = wanderYaw + (chainLag * AIM_WEIGHT[head]) + lagYaw;
+        float yawOffset = wanderYaw + (aimYaw * AIM_WEIGHT[head]) + lagYaw;
 
         String[] chain = chainFor(head);
         for (int segment = 0; segment < chain.length; segment++) {
