@@ -159,7 +159,7 @@ public class MinotaurPylonRenderer extends EntityRenderer<MinotaurPylonEntity> {
 
     private void drawArc(MinotaurPylonEntity from, MinotaurPylonEntity to, boolean armed,
                          float tickDelta, PoseStack matrices, MultiBufferSource vertexConsumers) {
-        long seedTick = ((long) from.tickCount + (long) tickDelta) / 2L;
+        long seedTick = (from.tickCount + (long) tickDelta) / 2L;
         Random random = new Random(from.getId() * 31L + to.getId() * 17L + seedTick);
         if (!armed && random.nextInt(3) == 0) {
             return;
