@@ -113,7 +113,7 @@ public class HydraLeapRainGoal extends Goal {
     }
 
     private void tickCrouch(ServerLevel world, LivingEntity target) {
-        hydra.holdLoop("anim.hydra.aim_up");
+        hydra.holdLoop(HydraEntity.AIM_UP);
         hydra.getNavigation().stop();
         hydra.setDeltaMovement(hydra.getDeltaMovement().multiply(0.5, 1.0, 0.5));
         world.sendParticles(ParticleTypes.SPLASH, hydra.getX(), hydra.getY() + 0.1, hydra.getZ(),
@@ -150,11 +150,11 @@ public class HydraLeapRainGoal extends Goal {
     }
 
     private void tickAirborne(ServerLevel world) {
-        hydra.holdLoop("anim.hydra.aim_up");
+        hydra.holdLoop(HydraEntity.AIM_UP);
         showImpactMarkers(world);
         if (phaseTicks >= AIRBORNE_TICKS) {
             enter(Phase.RAINING);
-            hydra.playOnce("anim.hydra.rain_shot", 22);
+            hydra.playOnce(HydraEntity.RAIN_SHOT, 22);
         }
     }
 

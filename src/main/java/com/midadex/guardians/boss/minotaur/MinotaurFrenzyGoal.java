@@ -77,7 +77,7 @@ public class MinotaurFrenzyGoal extends Goal {
         boss.scaleCooldowns(COOLDOWN_COMPRESSION);
         boss.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED,
                 DURATION_TICKS + 40, SPEED_AMPLIFIER, false, true));
-        boss.playOnce("minotaur.charge_windup", 20);
+        boss.playOnce(MinotaurEntity.CHARGE_WINDUP, 20);
         boss.level().playSound(null, boss.blockPosition(),
                 SoundEvents.RAVAGER_ROAR, SoundSource.HOSTILE, 1.5f, 0.5f);
         if (boss.level() instanceof ServerLevel world) {
@@ -169,7 +169,7 @@ public class MinotaurFrenzyGoal extends Goal {
 
         @Override
         protected String windupAnim() {
-            return "minotaur.frenzy_pass_windup";
+            return MinotaurEntity.FRENZY_WINDUP;
         }
 
         @Override

@@ -52,12 +52,12 @@ public class MinotaurSlamGoal extends Goal {
     }
 
     public static MinotaurSlamGoal frontalCone(MinotaurEntity boss) {
-        return new MinotaurSlamGoal(boss, "slam_cone", "minotaur.slam_forward",
+        return new MinotaurSlamGoal(boss, "slam_cone", MinotaurEntity.SLAM_FORWARD,
                 180 /*9s*/, 25 /*1.25s*/, 15, 7.0D, 70F, 1.4F, 1.1D);
     }
 
     public static MinotaurSlamGoal radial(MinotaurEntity boss) {
-        return new MinotaurSlamGoal(boss, "slam_radial", "minotaur.slam",
+        return new MinotaurSlamGoal(boss, "slam_radial", MinotaurEntity.SLAM_RADIAL,
                 280 /*14s*/, 25 /*1.25s*/, 15, 6.0D, 180F, 1.2F, 0.85D);
     }
 

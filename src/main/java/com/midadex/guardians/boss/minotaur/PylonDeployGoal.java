@@ -90,7 +90,7 @@ public class PylonDeployGoal extends Goal {
                     PylonPlacement.ownedPylons(world, this.boss));
         }
         this.boss.getNavigation().stop();
-        this.boss.playOnce("minotaur.pylon_plant", WINDUP_TICKS + RECOVER_TICKS);
+        this.boss.playOnce(MinotaurEntity.PYLON_PLANT, WINDUP_TICKS + RECOVER_TICKS);
         this.boss.level().playSound(null, this.boss.blockPosition(),
                 SoundEvents.RAVAGER_ROAR, SoundSource.HOSTILE, 0.9F, 1.1F);
     }
