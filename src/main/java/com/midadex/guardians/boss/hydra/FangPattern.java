@@ -37,8 +37,8 @@ public enum FangPattern {
 		@Override
 		public List<Throw> build(Context ctx) {
 			List<Throw> out = new ArrayList<>(2);
-			out.add(new Throw(0, OrbitPath.loopFrom(ctx.origin(), ctx.toTarget(), 8.5, true, 130), 130));
-			out.add(new Throw(3, OrbitPath.loopFrom(ctx.origin(), ctx.toTarget(), 8.5, false, 130), 130));
+			out.add(new Throw(HydraEntity.HEAD_LEFT_OUTER, OrbitPath.loopFrom(ctx.origin(), ctx.toTarget(), 8.5, true, 130), 130));
+			out.add(new Throw(HydraEntity.HEAD_RIGHT_OUTER, OrbitPath.loopFrom(ctx.origin(), ctx.toTarget(), 8.5, false, 130), 130));
 			return out;
 		}
 	},
@@ -83,8 +83,8 @@ public enum FangPattern {
 			Vec3 leftBias = rotate(forward, Math.toRadians(50));
 			Vec3 rightBias = rotate(forward, Math.toRadians(-50));
 			List<Throw> out = new ArrayList<>(2);
-			out.add(new Throw(1, OrbitPath.loopFrom(ctx.origin(), leftBias, 7.5, false, 110), 110));
-			out.add(new Throw(2, OrbitPath.loopFrom(ctx.origin(), rightBias, 7.5, true, 110), 110));
+			out.add(new Throw(HydraEntity.HEAD_LEFT_INNER, OrbitPath.loopFrom(ctx.origin(), leftBias, 7.5, false, 110), 110));
+			out.add(new Throw(HydraEntity.HEAD_RIGHT_INNER, OrbitPath.loopFrom(ctx.origin(), rightBias, 7.5, true, 110), 110));
 			return out;
 		}
 	};

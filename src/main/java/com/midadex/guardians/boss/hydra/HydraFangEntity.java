@@ -102,7 +102,7 @@ public class HydraFangEntity extends Entity {
         this.volleyHeight = height;
         this.lifeTicks = 167;
         this.entityData.set(VOLLEY_MODE, true);
-        this.entityData.set(HEAD_INDEX, ringSlot % 5);
+        this.entityData.set(HEAD_INDEX, ringSlot % HydraEntity.HEAD_COUNT);
         this.entityData.set(RING_SLOT, (int) (1000.0 * ringSlot / ringSize));
         this.setPos(ringPosition(owner.position(), 0));
     }

@@ -133,7 +133,7 @@ public class HydraThrowGoal extends Goal {
 
     /** One splash particle at each of the five heads shows where the fangs will come from. */
     private void spawnCoilTell(ServerLevel serverWorld) {
-        for (int head = 0; head < 5; head++) {
+        for (int head = 0; head < HydraEntity.HEAD_COUNT; head++) {
             Vec3 origin = hydra.fangOrigin(head);
             serverWorld.sendParticles(ParticleTypes.SPLASH,
                     origin.x, origin.y, origin.z, 1, 0.05, 0.05, 0.05, 0.0);
@@ -141,11 +141,10 @@ public class HydraThrowGoal extends Goal {
     }
 
     private void release(ServerLevel serverWorld) {
-        final int centreHead = 4;
         LivingEntity aimed = hydra.getTarget();
         // Snap to face the target for the launch.
         if (aimed != null) hydra.trackTarget(aimed, 180.0F);
-        FangPattern.Context ctx = FangPattern.contextFor(hydra, centreHead);
+        FangPattern.Context ctx = FangPattern.contextFor(hydra, HydraEntity.HEAD_CENTRE);
         List<FangPattern.Throw> throwList = pattern.build(ctx);
 
         for (FangPattern.Throw t : throwList) {

@@ -113,7 +113,7 @@ public class HydraVolleyGoal extends Goal {
 
         // After the hold, mark all five heads as having thrown and sound the charge.
         if (sinceSummon == 55) {
-            for (int head = 0; head < 5; head++) {
+            for (int head = 0; head < HydraEntity.HEAD_COUNT; head++) {
                 hydra.markHeadThrew(head);
             }
             serverWorld.playSound(null, hydra.blockPosition(),
@@ -149,7 +149,7 @@ public class HydraVolleyGoal extends Goal {
             ring.add(fang);
         }
         // A burst of bubbles at each of the five heads as the ring appears.
-        for (int head = 0; head < 5; head++) {
+        for (int head = 0; head < HydraEntity.HEAD_COUNT; head++) {
             Vec3 origin = hydra.fangOrigin(head);
             serverWorld.sendParticles(ParticleTypes.BUBBLE, origin.x, origin.y, origin.z,
                     14, 0.15, 0.15, 0.15, 0.1);
