@@ -112,14 +112,14 @@ public class HydraVolleyGoal extends Goal {
         int sinceSummon = ticks - SUMMON_TICKS;
 
         // After the hold, mark all five heads as having thrown and sound the charge.
-        if (sinceSummon == 55) {
+        if (sinceSummon == HydraFangEntity.VOLLEY_SPIN_TICKS) {
             for (int head = 0; head < HydraEntity.HEAD_COUNT; head++) {
                 hydra.markHeadThrew(head);
             }
             serverWorld.playSound(null, hydra.blockPosition(),
                     SoundEvents.BEACON_POWER_SELECT, SoundSource.HOSTILE, 1.4F, 0.6F);
         }
-        if (sinceSummon > 55 && !fired && sinceSummon % 3 == 0) {
+        if (sinceSummon > HydraFangEntity.VOLLEY_SPIN_TICKS && !fired && sinceSummon % 3 == 0) {
             for (HydraFangEntity fang : ring) {
                 if (fang.isRemoved()) continue;
                 serverWorld.sendParticles(ParticleTypes.END_ROD,
