@@ -154,7 +154,7 @@ public final class PylonPlacement {
         boolean inRangeOfSomething = false;
         for (MinotaurPylonEntity pylon : existing) {
             double d = pylon.position().distanceTo(candidate);
-            if (d < 6.0D || d > 22.0D) {
+            if (d < MinotaurPylonEntity.MIN_LINK_DISTANCE || d > MinotaurPylonEntity.MAX_LINK_DISTANCE) {
                 continue;
             }
             inRangeOfSomething = true;
