@@ -197,8 +197,8 @@ public class MinotaurPylonEntity extends Entity {
         this.entityData.set(LIFE_LEFT, life);
 
         // The owner is gone or dead — the pylon collapses.
-        boolean tooFar = !ownerStillPresent(world);
-        if (life <= 0 || tooFar) {
+        boolean ownerGone = !ownerStillPresent(world);
+        if (life <= 0 || ownerGone) {
             expire(world);
             return;
         }
