@@ -47,7 +47,7 @@ public class HydraFangEntity extends Entity {
     public static final int ORBIT_CONVERT_TICKS = 160;
     public static final int ORBIT_LOCK_TICKS = 28;  // conversion wind-up
     private static final int FLY_TICKS = 80;        // flight ticks before dissipating
-    private static final double VOLLEY_SPEED = 1.45;
+    private static final double FLY_SPEED = 1.45;
 
     private static final EntityDataAccessor<Integer> FLIGHT_TICKS = SynchedEntityData.defineId(HydraFangEntity.class, EntityDataSerializers.INT);
     private static final EntityDataAccessor<Integer> HEAD_INDEX = SynchedEntityData.defineId(HydraFangEntity.class, EntityDataSerializers.INT);
@@ -291,8 +291,8 @@ public class HydraFangEntity extends Entity {
             hurtMarked = true;
         }
         if (lockedDirection != null) {
-            setDeltaMovement(lockedDirection.scale(VOLLEY_SPEED));
-            setPos(position().add(lockedDirection.scale(VOLLEY_SPEED)));
+            setDeltaMovement(lockedDirection.scale(FLY_SPEED));
+            setPos(position().add(lockedDirection.scale(FLY_SPEED)));
         } else if (getDeltaMovement().lengthSqr() > 1.0e-6) {
             setPos(position().add(getDeltaMovement()));
         }
@@ -323,7 +323,7 @@ public class HydraFangEntity extends Entity {
             Vec3 d = target.subtract(from);
             lockedDirection = d.lengthSqr() < 1.0e-6 ? new Vec3(0, 0, 1) : d.normalize();
         }
-        setDeltaMovement(lockedDirection.scale(VOLLEY_SPEED));
+        setDeltaMovement(lockedDirection.scale(FLY_SPEED));
         hurtMarked = true;
     }
 
