@@ -103,8 +103,8 @@ public class MinotaurEntity extends GuardianBossEntity {
         this.goalSelector.addGoal(10, new LookAtPlayerGoal(this, Player.class, 16.0F));
         this.goalSelector.addGoal(11, new RandomLookAroundGoal(this));
 
-        this.targetSelector.addGoal(1, new HurtByTargetGoal(this, new Class[0]));
-        this.targetSelector.addGoal(2, new NearestAttackableTargetGoal(this, Player.class, true));
+        this.targetSelector.addGoal(1, new HurtByTargetGoal(this));
+        this.targetSelector.addGoal(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 
     @Override
