@@ -221,7 +221,7 @@ public class LabyrinthPiece extends StructurePiece {
 			if (y == top + 1) {
 				s = centre ? Blocks.LIGHTNING_ROD.defaultBlockState()
 						: corner ? Blocks.END_ROD.defaultBlockState().setValue(
-								net.minecraft.world.level.block.state.properties.BlockStateProperties.FACING, Direction.UP)
+								BlockStateProperties.FACING, Direction.UP)
 								: Blocks.AIR.defaultBlockState();
 			} else if (y == top) {
 				s = centre ? Blocks.SEA_LANTERN.defaultBlockState() : Blocks.WAXED_OXIDIZED_CUT_COPPER.defaultBlockState();
@@ -260,7 +260,7 @@ public class LabyrinthPiece extends StructurePiece {
 				// The rod faces away from the spire.
 				Direction out = dx > 0 ? Direction.EAST : (dx < 0 ? Direction.WEST : (dz > 0 ? Direction.SOUTH : Direction.NORTH));
 				place(world, chunkBox, x, y, z, Blocks.END_ROD.defaultBlockState()
-						.setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.FACING, out));
+						.setValue(BlockStateProperties.FACING, out));
 			} else {
 				place(world, chunkBox, x, y, z, Blocks.AIR.defaultBlockState());
 			}
@@ -322,7 +322,7 @@ public class LabyrinthPiece extends StructurePiece {
 		if (fill == LabyrinthShape.Fill.SOLID && r >= this.grid.mazeStart()
 				&& MinotaurPalette.hash(this.decorSeed, x, 5, z) == 0 && MinotaurPalette.hash(this.decorSeed, x, 6, z) < 3) {
 			place(world, chunkBox, x, above, z, Blocks.SOUL_LANTERN.defaultBlockState().setValue(
-					net.minecraft.world.level.block.LanternBlock.HANGING, false));
+					LanternBlock.HANGING, false));
 			// Moving above past the lantern keeps the clearing loop from overwriting it.
 			above++;
 		}
@@ -403,7 +403,7 @@ public class LabyrinthPiece extends StructurePiece {
 		if (!shell && Math.abs(p - 4) < 0.5 && Math.abs(along - (this.grid.entryStart() + 3)) < 0.5) {
 			place(world, chunkBox, x, f + 6 - 1, z, Blocks.CHAIN.defaultBlockState());
 			place(world, chunkBox, x, f + 6 - 2, z, Blocks.SOUL_LANTERN.defaultBlockState().setValue(
-					net.minecraft.world.level.block.LanternBlock.HANGING, true));
+					LanternBlock.HANGING, true));
 		}
 	}
 
@@ -433,8 +433,8 @@ public class LabyrinthPiece extends StructurePiece {
 		for (int y = this.grid.bottomY() + 1; y <= f; y++) {
 			place(world, chunkBox, bx, y, bz, cave(bx, y, bz));
 			place(world, chunkBox, lx, y, lz, Blocks.LADDER.defaultBlockState()
-					.setValue(net.minecraft.world.level.block.LadderBlock.FACING, facing)
-					.setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.WATERLOGGED,
+					.setValue(LadderBlock.FACING, facing)
+					.setValue(BlockStateProperties.WATERLOGGED,
 							y <= this.grid.bottomY() + RingGrid.ABYSS_WATER));
 		}
 	}
