@@ -226,7 +226,7 @@ public final class ChimeraPalette {
 	}
 
 	private static CompoundTag trialConfig(CompoundTag entity, String lootId, int ticksBetween,
-										   float total, float simultaneous, float totalByDiff, float simByDiff) {
+										   float total, float simultaneous, float totalPerPlayer, float simultaneousPerPlayer) {
 		CompoundTag data = new CompoundTag();
 		// Copied so that each configuration holds its own entity tag rather than sharing one
 		// mutable compound.
@@ -253,8 +253,8 @@ public final class ChimeraPalette {
 		config.putInt("ticks_between_spawn", ticksBetween);
 		config.putFloat("total_mobs", total);
 		config.putFloat("simultaneous_mobs", simultaneous);
-		config.putFloat("total_mobs_added_per_player", totalByDiff);
-		config.putFloat("simultaneous_mobs_added_per_player", simByDiff);
+		config.putFloat("total_mobs_added_per_player", totalPerPlayer);
+		config.putFloat("simultaneous_mobs_added_per_player", simultaneousPerPlayer);
 		return config;
 	}
 
