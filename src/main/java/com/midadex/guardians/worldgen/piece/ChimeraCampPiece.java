@@ -266,14 +266,14 @@ public class ChimeraCampPiece extends StructurePiece {
         }
         // The type and count hash at the pen centre with fixed y values, so any chunk that reaches
         // this point picks the same animals.
-        EntityType<? extends Mob> mountType = switch (ChimeraPalette.hash(this.decorSeed, cx, 1, cz) % 3) {
+        EntityType<? extends Mob> animalType = switch (ChimeraPalette.hash(this.decorSeed, cx, 1, cz) % 3) {
             case 0 -> EntityType.GOAT;
             case 1 -> EntityType.PIG;
             default -> EntityType.SHEEP;
         };
         int count = 2 + ChimeraPalette.hash(this.decorSeed, cx, 2, cz) % 2;
         for (int i = 0; i < count; i++) {
-            Mob mob = mountType.create(world.getLevel());
+            Mob mob = animalType.create(world.getLevel());
             if (mob != null) {
                 // Offsets (i - 1) put the mobs at cx-0.5, cx+0.5 and cx+1.5, with yaw 0, 90 and
                 // 180.
