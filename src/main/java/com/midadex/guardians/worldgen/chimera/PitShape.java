@@ -41,7 +41,7 @@ public final class PitShape {
   /** The ramp's top y at this column, or MIN_VALUE off the ramp. */
   public int rampTop(int x, int z) {
     double r = layout.distance(x, z);
-    if (r < 12.5 || r >= 15.5) {
+    if (r < PitLayout.RAMP_INNER || r >= PitLayout.FLOOR_R) {
       return Integer.MIN_VALUE;
     }
     double f = layout.rampFraction(theta(x, z));
@@ -50,7 +50,7 @@ public final class PitShape {
     }
     // Drops 8 blocks over the ramp: f = 0 gives rimY, f = 0.5 gives rimY - 4, and f = 1 gives rimY
     // - 8.
-    return layout.rimY() - (int) Math.round(8.0 * f);
+    return layout.rimY() - (int) Math.round(PitLayout.DEPTH * f);
   }
 
   public boolean rampRail(int x, int z) {
@@ -72,10 +72,10 @@ public final class PitShape {
     double a = layout.bossAngle();
     // along() > 0 keeps only one side of the wall ring, and |across| <= 3.5 sets the opening's
     // width.
-    return r >= 15.5
-        && r < 17.5
+    return r >= PitLayout.FLOOR_R
+        && r < PitLayout.WALL_R
         && layout.along(x, z, a) > 0.0
-        && Math.abs(layout.across(x, z, a)) <= 3.5;
+        && Math.abs(layout.across(x, z, a)) <= PitLayout.GATE_HALF_WIDTH;
   }
 
   /** The boss gate's hall, beyond the wall. */
@@ -85,9 +85,9 @@ public final class PitShape {
     double v = Math.abs(layout.across(x, z, a));
     // There is no radius test. The strip begins at along 17.5, where the wall ring ends, and runs
     // to 27.
-    return u >= 17.5
-        && u < 27.0
-        && v <= 4.5;
+    return u >= PitLayout.WALL_R
+        && u < PitLayout.HALL_END
+        && v <= PitLayout.HALL_HALF_WIDTH;
   }
 
   /** Shell forming the boss gate hall, leaving the gate opening through the wall clear. */
@@ -95,14 +95,14 @@ public final class PitShape {
     double a = layout.bossAngle();
     double u = layout.along(x, z, a);
     double v = Math.abs(layout.across(x, z, a));
-    if (u < 15.5 || u >= 28.0
+    if (u < PitLayout.FLOOR_R || u >= 28.0
         || v > 5.5) {
       return false;
     }
     // What remains beside the hall and the gateOpening slot: side walls at 4.5 < |v| <= 5.5, an
     // end cap at 27 <= u < 28, and wall flanking the opening for u < 17.5.
     return !gateHall(x, z)
-        && !(u < 17.5 && v <= 3.5);
+        && !(u < PitLayout.WALL_R && v <= PitLayout.GATE_HALF_WIDTH);
   }
 
   // ---------------------------------------------------------------- tunnels
@@ -114,12 +114,12 @@ public final class PitShape {
       double v = Math.abs(layout.across(x, z, t.angle()));
       // The passage is half-width 1.5 from 15.5 to 21, then half-width 2.5 up to 26. The first
       // tunnel in list order that matches wins.
-      if (u >= 15.5 && u < 21.0
-          && v <= 1.5) {
+      if (u >= PitLayout.FLOOR_R && u < PitLayout.DEN_START
+          && v <= PitLayout.TUNNEL_HALF_WIDTH) {
         return t;
       }
-      if (u >= 21.0 && u < 26.0
-          && v <= 2.5) {
+      if (u >= PitLayout.DEN_START && u < PitLayout.DEN_END
+          && v <= PitLayout.DEN_HALF_WIDTH) {
         return t;
       }
     }
@@ -136,7 +136,7 @@ public final class PitShape {
     for (PitLayout.Tunnel t : layout.tunnels()) {
       double u = layout.along(x, z, t.angle());
       double v = Math.abs(layout.across(x, z, t.angle()));
-      if (u >= 15.5 && u < 21.0
+      if (u >= PitLayout.FLOOR_R && u < PitLayout.DEN_START
           && v <= 2.5) {
         return true;
       }
@@ -153,7 +153,7 @@ public final class PitShape {
   /** A tunnel mouth on the wall face. */
   public boolean tunnelMouth(int x, int z) {
     double r = layout.distance(x, z);
-    return r >= 15.5 && r < 16.5
+    return r >= PitLayout.FLOOR_R && r < 16.5
         && tunnelAt(x, z) != null;
   }
 
@@ -165,9 +165,9 @@ public final class PitShape {
     double v = Math.abs(layout.across(x, z, a));
     // Covers all of gateHall's strip (along up to 27, |across| up to 4.5), and glyph tests it
     // before anything else.
-    return u >= 14.0
+    return u >= PitLayout.CHAMPION_START
         && u < 30.0
-        && v <= 6.0;
+        && v <= PitLayout.CHAMPION_HALF_WIDTH;
   }
 
   // ------------------------------------------------------------ stepping stones
@@ -178,14 +178,14 @@ public final class PitShape {
       double a = layout.platforms().get(i);
       double u = layout.along(x, z, a);
       double v = Math.abs(layout.across(x, z, a));
-      if (u >= 14.5
-          && u < 20.0
-          && v <= 2.5) {
+      if (u >= PitLayout.PLATFORM_START
+          && u < PitLayout.PLATFORM_END
+          && v <= PitLayout.PLATFORM_HALF_WIDTH) {
         // The first platform in list order wins. Past the landing, from 20 to 22, only a thin
         // spine with |v| strictly under 0.5 counts.
         return i;
       }
-      if (u >= 20.0
+      if (u >= PitLayout.PLATFORM_END
           && u < 22.0
           && v < 0.5) {
         return i;
@@ -199,9 +199,9 @@ public final class PitShape {
   public boolean onPath(int x, int z) {
     double a = entryAngle();
     double u = layout.along(x, z, a);
-    return u >= 17.5
+    return u >= PitLayout.WALL_R
         && u < 40.0
-        && Math.abs(layout.across(x, z, a)) <= 1.5;
+        && Math.abs(layout.across(x, z, a)) <= PitLayout.PATH_HALF_WIDTH;
   }
 
   /**
@@ -219,7 +219,7 @@ public final class PitShape {
     // Platform landings stay clear of the quarters.
     for (double p : layout.platforms()) {
       double up = layout.along(x, z, p);
-      if (up >= 14.5
+      if (up >= PitLayout.PLATFORM_START
           && up < 24.0
           && Math.abs(layout.across(x, z, p)) <= 3.5) {
         return true;
@@ -228,7 +228,7 @@ public final class PitShape {
     double b = layout.bossAngle();
     double ub = layout.along(x, z, b);
     // The boss approach reaches wider (8) and further (32) than championZone's 6 and 30.
-    return ub >= 14.0
+    return ub >= PitLayout.CHAMPION_START
         && ub < 32.0
         && Math.abs(layout.across(x, z, b)) <= 8.0;
   }
@@ -236,7 +236,7 @@ public final class PitShape {
   /** The inner palisade ring, broken by the champion zone, the platforms and the entry path. */
   public boolean innerPalisade(int x, int z) {
     double r = layout.distance(x, z);
-    if (r < 17.5 || r >= 18.5) {
+    if (r < PitLayout.WALL_R || r >= 18.5) {
       return false;
     }
     if (championZone(x, z) || platformAt(x, z) >= 0) {
@@ -250,7 +250,7 @@ public final class PitShape {
 
   public boolean outerPalisade(int x, int z) {
     double r = layout.distance(x, z);
-    if (r < 37.5 || r >= 38.5) {
+    if (r < PitLayout.CAMP_R || r >= 38.5) {
       return false;
     }
     return !campGate(x, z);
@@ -259,7 +259,7 @@ public final class PitShape {
   public boolean campGate(int x, int z) {
     double r = layout.distance(x, z);
     double a = entryAngle();
-    return r >= 37.5
+    return r >= PitLayout.CAMP_R
         && r < 38.5
         && layout.along(x, z, a) > 0.0
         && Math.abs(layout.across(x, z, a)) <= 2.5;
@@ -279,7 +279,7 @@ public final class PitShape {
 
   public char glyph(int x, int z) {
     double r = layout.distance(x, z);
-    if (r >= 39.0) {
+    if (r >= PitLayout.DISC_R) {
       return ' ';
     }
     // The order of tests sets precedence: champion zone and platforms override ramp and wall, and
@@ -290,13 +290,13 @@ public final class PitShape {
     if (platformAt(x, z) >= 0) {
       return 'S';
     }
-    if (r < 15.5) {
+    if (r < PitLayout.FLOOR_R) {
       return rampTop(x, z) != Integer.MIN_VALUE ? '/' : 'o';
     }
     if (gateOpening(x, z)) {
       return 'G';
     }
-    if (r < 17.5) {
+    if (r < PitLayout.WALL_R) {
       PitLayout.Tunnel t = tunnelAt(x, z);
       return t == null ? '#' : t.live() ? 'B' : 'x';
     }
