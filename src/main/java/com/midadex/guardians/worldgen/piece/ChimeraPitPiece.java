@@ -154,9 +154,9 @@ public class ChimeraPitPiece extends StructurePiece {
                 // Bands by distance: below 15.5 is pit floor, 15.5 to 39 is wall and terrace, 39
                 // to 45 is the skirt, and anything farther is left untouched.
                 double r = layout.distance(x, z);
-                if (r < 15.5) {
+                if (r < PitLayout.FLOOR_R) {
                     pitColumn(world, chunkBox, x, z);
-                } else if (r < 39.0) {
+                } else if (r < PitLayout.DISC_R) {
                     ringColumn(world, chunkBox, x, z, r);
                 } else if (r < 45.0) {
                     skirtColumn(world, chunkBox, x, z, r);
@@ -211,7 +211,7 @@ public class ChimeraPitPiece extends StructurePiece {
         int rim = layout.rimY();
         // The inner two blocks of the ring (r from 15.5 to 17.5) are the palette stone wall;
         // beyond that is terrace.
-        boolean wall = r < 17.5;
+        boolean wall = r < PitLayout.WALL_R;
         boolean hall = shape.gateHall(x, z);
         boolean hallShell = shape.gateHallShell(x, z);
         boolean gate = shape.gateOpening(x, z);
@@ -245,7 +245,7 @@ public class ChimeraPitPiece extends StructurePiece {
             // Carving runs after the solid fill, so these writes overwrite blocks placed a moment
             // earlier; the opening is 9 blocks tall above a coarse dirt floor.
             place(world, chunkBox, x, f, z, Blocks.COARSE_DIRT.defaultBlockState());
-            for (int y = f + 1; y <= f + 9; y++) {
+            for (int y = f + 1; y <= f + PitLayout.GATE_HEIGHT; y++) {
                 // Bars go only in the gate opening's inner wall band (r below 16.5), closing the
                 // pit side while the hall behind stays open.
                 boolean bars = gate && r < 16.5;
@@ -259,17 +259,17 @@ public class ChimeraPitPiece extends StructurePiece {
         if (tunnel != null) {
             boolean mouth = shape.tunnelMouth(x, z);
             place(world, chunkBox, x, f, z, Blocks.COARSE_DIRT.defaultBlockState());
-            for (int h = 1; h <= 4; h++) {
+            for (int h = 1; h <= PitLayout.TUNNEL_HEIGHT; h++) {
                 // Dead tunnels are barred across the whole mouth; live tunnels keep heights 1 and
                 // 2 open and bar only 3 and 4.
                 boolean bars = mouth && (!tunnel.live() || h >= 3);
                 place(world, chunkBox, x, f + h, z, bars ? Blocks.IRON_BARS.defaultBlockState() : Blocks.AIR.defaultBlockState());
             }
             // The tunnel is roofed with stone at floorY + 5, directly over its four air blocks.
-            place(world, chunkBox, x, f + 4 + 1, z,
-                    ChimeraPalette.stone(decorSeed, x, f + 4 + 1, z));
+            place(world, chunkBox, x, f + PitLayout.TUNNEL_HEIGHT + 1, z,
+                    ChimeraPalette.stone(decorSeed, x, f + PitLayout.TUNNEL_HEIGHT + 1, z));
         } else if (tunnelShell && !gate && !hall && !hallShell) {
-            for (int y = f - 1; y <= f + 4 + 1; y++) {
+            for (int y = f - 1; y <= f + PitLayout.TUNNEL_HEIGHT + 1; y++) {
                 place(world, chunkBox, x, y, z, ChimeraPalette.stone(decorSeed, x, y, z));
             }
         }
@@ -348,7 +348,7 @@ public class ChimeraPitPiece extends StructurePiece {
         // qualifying block is found, the column is left as it is.
         int natural = naturalGround(world, x, z, rim + CLEAR, layout.floorY());
         if (natural == Integer.MIN_VALUE) return;
-        double t = (r - 39.0) / 6.0; // 0 at r=39, 1 at r=45
+        double t = (r - PitLayout.DISC_R) / PitLayout.SKIRT; // 0 at r=39, 1 at r=45
         // The target height is linearly interpolated from rim to natural ground. For example, with
         // rim 70, natural 64 and r = 42, t is 0.5 and the target is 67. Dirt then fills 65 and 66,
         // grass goes at 67, and the air above is cleared.
