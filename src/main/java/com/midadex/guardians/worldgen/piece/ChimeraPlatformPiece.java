@@ -96,15 +96,15 @@ public class ChimeraPlatformPiece extends StructurePiece {
     }
 
     /** Along-axis deck span [start..end] and across-axis half-width. */
-    private static double start(Kind k) { return k == Kind.CHAMPION ? 14.0 : 14.5; }
+    private static double start(Kind k) { return k == Kind.CHAMPION ? PitLayout.CHAMPION_START : PitLayout.PLATFORM_START; }
 
     /**
      * Champion decks span u from 14 to 28 with |v| up to 6; spectator decks span u from 14.5 to 20
      * with |v| up to 2.5.
      */
-    private static double end(Kind k) { return k == Kind.CHAMPION ? 28.0 : 20.0; }
+    private static double end(Kind k) { return k == Kind.CHAMPION ? PitLayout.CHAMPION_END : PitLayout.PLATFORM_END; }
 
-    private static double half(Kind k) { return k == Kind.CHAMPION ? 6.0 : 2.5; }
+    private static double half(Kind k) { return k == Kind.CHAMPION ? PitLayout.CHAMPION_HALF_WIDTH : PitLayout.PLATFORM_HALF_WIDTH; }
 
     private static BoundingBox box(Kind kind, PitLayout layout, double angle) {
         double c = Math.cos(angle), s = Math.sin(angle);
@@ -128,7 +128,7 @@ public class ChimeraPlatformPiece extends StructurePiece {
             }
         }
         // Champion platforms reach down to the pit floor for the boss slot.
-        int bottom = kind == Kind.CHAMPION ? layout.floorY() : layout.rimY() - 8;
+        int bottom = kind == Kind.CHAMPION ? layout.floorY() : layout.rimY() - PitLayout.DEPTH;
         // Every deck extends from its bottom up to rimY + 8.
         return new BoundingBox(minX, bottom, minZ, maxX, layout.rimY() + 8, maxZ);
     }
@@ -197,7 +197,7 @@ public class ChimeraPlatformPiece extends StructurePiece {
             double r = Math.sqrt((x - centreX) * (x - centreX) + (z - centreZ) * (z - centreZ));
             // A column closer than 15.5 blocks to the centre, measured horizontally, starts at
             // rimY - 7; all others start at rimY + 1. Both run up to deck - 1.
-            int base = r < 15.5 ? rimY - 8 + 1 : rimY + 1;
+            int base = r < PitLayout.FLOOR_R ? rimY - PitLayout.DEPTH + 1 : rimY + 1;
             for (int y = base; y < deck; y++) {
                 place(world, chunkBox, x, y, z, ChimeraPalette.log(decorSeed, x, y, z));
             }
@@ -217,8 +217,7 @@ public class ChimeraPlatformPiece extends StructurePiece {
 
     private void championDressing(WorldGenLevel world, BoundingBox chunkBox, int x, int z,
                                   double u, double v, int deck, Direction out) {
-        // These literals equal start and half for CHAMPION and must change with them.
-        double s = 14.0, h = 6.0;
+        double s = PitLayout.CHAMPION_START, h = PitLayout.CHAMPION_HALF_WIDTH;
         // A stair seat on the centre line.
         if (near(u, s + 3.0) && near(v, 0.0)) {
             place(world, chunkBox, x, deck + 1, z,
@@ -261,7 +260,7 @@ public class ChimeraPlatformPiece extends StructurePiece {
     private void placeBossSlot(WorldGenLevel world, BoundingBox chunkBox) {
         // f is taken from rimY, not from the layout floor, so the slot sits at a fixed depth below
         // the rim.
-        int f = rimY - 8;
+        int f = rimY - PitLayout.DEPTH;
         int deck = rimY + 2;
         // put rounds after rotating, so fractional u values snap to a block. At angle 0 with
         // centreX 0, 22.25 lands on x 22 and 24.25 on x 24.
