@@ -58,7 +58,7 @@ public class ChimeraPlatformPiece extends StructurePiece {
         // box is static and reads the layout directly because it runs before any field of this
         // piece is assigned.
         super(ModStructurePieceTypes.CHIMERA_PLATFORM_PIECE, 0, box(kind, layout, angle));
-        // The shown placement code computes world coordinates from angle itself and never reads
+        // The placement code computes world coordinates from angle itself and never reads
         // this orientation.
         this.setOrientation(Direction.SOUTH);
         this.kind = kind;
