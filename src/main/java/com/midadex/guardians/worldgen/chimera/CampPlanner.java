@@ -67,7 +67,7 @@ public final class CampPlanner {
 		int count = 3 + rng.nextInt(3);
 		// The ramp spans ramp to ramp+90 degrees and the boss sits at ramp+225. So the arcs run
 		// from ramp+100 to ramp+197 and from ramp+253 to ramp+350, each 97 degrees wide.
-		double walkFrom = rampAngle + Math.PI / 2 + PLATFORM_CLEAR_AFTER_RAMP;
+		double walkFrom = rampAngle + PitLayout.RAMP_SWEEP + PLATFORM_CLEAR_AFTER_RAMP;
 		double walkTo = bossAngle - PLATFORM_CLEAR_OF_BOSS;
 		double walkFrom2 = bossAngle + PLATFORM_CLEAR_OF_BOSS;
 		double walkTo2 = rampAngle + 2 * Math.PI - PLATFORM_CLEAR_BEFORE_RAMP;
