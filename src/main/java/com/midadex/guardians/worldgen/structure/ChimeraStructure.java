@@ -85,7 +85,7 @@ public class ChimeraStructure extends Structure {
         int cz = chunk.getMiddleBlockZ();
 
         // Camp centre + sampled rings must all be dry and near-equal in surface height.
-        java.util.List<Integer> heights = new java.util.ArrayList<>();
+        List<Integer> heights = new ArrayList<>();
         // The centre is sampled first, and any wet sample returns at once without sampling the
         // rest.
         if (!sample(context, cx, cz, heights)) {
@@ -128,7 +128,7 @@ public class ChimeraStructure extends Structure {
     }
 
     /** Surface vs ocean-floor check at one sample point — false if water. */
-    private static boolean sample(GenerationContext context, int x, int z, java.util.List<Integer> heights) {
+    private static boolean sample(GenerationContext context, int x, int z, List<Integer> heights) {
         int surface = context.chunkGenerator().getBaseHeight(
                 x, z, Heightmap.Types.WORLD_SURFACE_WG,
                 context.heightAccessor(), context.randomState());
