@@ -131,7 +131,7 @@ public class MinotaurStructure extends Structure {
             // With a minimum generation Y of -64 this is -37. When highestFloor falls below it,
             // the floor stops here, and the cover above the maze can then be thinner than
             // ROCK_COVER.
-            int lowestFloor = heightCtx.getMinGenY() + 25 + 2;
+            int lowestFloor = heightCtx.getMinGenY() + RingGrid.ABYSS_DEPTH + 2;
             // The maze is only ever lowered, never raised. A floor already at or below
             // highestFloor keeps the planned grid.
             if (grid.floorY() > highestFloor) {

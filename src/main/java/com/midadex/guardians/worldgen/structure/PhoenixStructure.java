@@ -137,7 +137,7 @@ public class PhoenixStructure extends Structure {
 					- ROCK_COVER - rise;
 			// With a minimum generation height of -64 this is -55. When highestFloor is below it,
 			// the floor stops here and the rock cover is not kept.
-			int lowestFloor = heightCtx.getMinGenY() + 5 + 4;
+			int lowestFloor = heightCtx.getMinGenY() + ShaftGrid.LAVA_DEPTH + 4;
 			// The grid is only ever lowered; a floor already at or below highestFloor stays where
 			// planning put it.
 			if (grid.floorY() > highestFloor) {
