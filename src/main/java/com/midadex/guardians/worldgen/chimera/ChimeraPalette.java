@@ -49,7 +49,7 @@ public final class ChimeraPalette {
 		// sign-extended.
 		long h = seed ^ x * 1234567891L ^ y * 9876543217L ^ z * 4567891237L;
 		h ^= h >>> 33;
-		h *= -49064778989728563L;
+		h *= 0xff51afd7ed558ccdL;
 		h ^= h >>> 33;
 		// Callers compare this against thresholds out of 16. In stone, for example, values 0 to 7
 		// give 8/16 cobblestone, 8 to 10 give 3/16 mossy, 11 to 13 give 3/16 andesite and 14 to 15
